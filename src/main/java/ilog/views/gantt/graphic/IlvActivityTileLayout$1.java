@@ -1,0 +1,4 @@
+package ilog.views.gantt.graphic;
+
+/* synthetic */ class IlvActivityTileLayout$1 {
+}
