@@ -53,6 +53,11 @@ public interface IlvGanttModel {
     void setAdjusting(boolean isAdjusting);
 
     /**
+     * Empties the model.
+     */
+    void clear();
+
+    /**
      * Tests if this model is in an unstable state.
      *
      * @return True if this model is in an unstable state
@@ -213,32 +218,37 @@ public interface IlvGanttModel {
     Iterator activityPreorderIterator(IlvActivity activity);
 
     /**
+     * Returns an iterator on all the activities of the model, from the root.
+     */
+    Iterator activityPreorderIterator();
+
+    /**
      * Inserts an activity in the model as the child of another one.
      *
-     * @param parent     An activity that belongs to the model
      * @param activity   The activity to insert
+     * @param parent     An activity that belongs to the model
      * @param childIndex The index where to insert the activity
      */
-    void addActivity(IlvActivity parent,
-                     IlvActivity activity,
+    void addActivity(IlvActivity activity,
+                     IlvActivity parent,
                      int childIndex);
 
     /**
      * Inserts an activity in the model as the child of another one.
      *
-     * @param parent     An activity that belongs to the model
      * @param activity   The activity to insert
+     * @param parent     An activity that belongs to the model
      */
-    void addActivity(IlvActivity parent,
-                     IlvActivity activity);
+    void addActivity(IlvActivity activity,
+                     IlvActivity parent);
 
     /**
      * Removes an activity from the model.
      *
-     * @param activity   An activity that belongs to the model
-     * @param oldChildIndex The index of the activity to remove
+     * @param parent   The parent of the activity to remove
+     * @param oldChildIndex The index of the activity to remove in its parent
      */
-    void removeActivity(IlvActivity activity,
+    void removeActivity(IlvActivity parent,
                         int oldChildIndex);
 
     /**
@@ -378,34 +388,39 @@ public interface IlvGanttModel {
     Iterator resourcePreorderIterator(IlvResource resource);
 
     /**
+     * Returns an iterator on all the resources of the model, from the root.
+     */
+    Iterator resourcePreorderIterator();
+
+    /**
      * Adds a resource to the existing model
      * as a children of the parent specified.
      *
-     * @param parent  the parent resource
      * @param resource the new resource that is added to the model
+     * @param parent  the parent resource
      * @param childIndex the index of the resource that is added to the parent resource
      */
-    void addResource(IlvResource parent,
-                     IlvResource resource,
+    void addResource(IlvResource resource,
+                     IlvResource parent,
                      int childIndex);
 
     /**
      * Adds a resource to the existing model
      * as a children of the parent specified.
      *
-     * @param parent  the parent resource
      * @param resource the new resource that is added to the model
+     * @param parent  the parent resource
      */
-    void addResource(IlvResource parent,
-                     IlvResource resource);
+    void addResource(IlvResource resource,
+                     IlvResource parent);
 
     /**
      * Removes a resource from the current model.
      *
-     * @param resource the resource to remove
+     * @param parent the parent of the resource to remove
      * @param oldChildIndex The old index of the resource in its parent
      */
-    void removeResource(IlvResource resource,
+    void removeResource(IlvResource parent,
                         int oldChildIndex);
 
     /**

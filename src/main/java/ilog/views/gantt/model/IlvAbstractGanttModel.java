@@ -221,10 +221,10 @@ public abstract class IlvAbstractGanttModel implements IlvGanttModel,
     }
 
     @Override
-    public void addActivity(IlvActivity parent, IlvActivity child) {
+    public void addActivity(IlvActivity child, IlvActivity parent) {
         // Passes Integer.MAX_VALUE as the position, which is beyond any real child index. How it
-        // is placed depends on the subclass's addActivity(parent, child, index).
-        addActivity(parent, child, Integer.MAX_VALUE);
+        // is placed depends on the subclass's addActivity(child, parent, index).
+        addActivity(child, parent, Integer.MAX_VALUE);
     }
 
     @Override
@@ -383,10 +383,10 @@ public abstract class IlvAbstractGanttModel implements IlvGanttModel,
     }
 
     @Override
-    public void addResource(IlvResource parent, IlvResource child) {
-        // Passes Integer.MAX_VALUE as the position, as addActivity(parent, child) does. Placement
+    public void addResource(IlvResource child, IlvResource parent) {
+        // Passes Integer.MAX_VALUE as the position, as addActivity(child, parent) does. Placement
         // is up to the subclass.
-        addResource(parent, child, Integer.MAX_VALUE);
+        addResource(child, parent, Integer.MAX_VALUE);
     }
 
     @Override
@@ -942,14 +942,14 @@ public abstract class IlvAbstractGanttModel implements IlvGanttModel,
             IlvResource child);
 
     @Override
-    public abstract void addActivity(IlvActivity parent, IlvActivity child,
+    public abstract void addActivity(IlvActivity child, IlvActivity parent,
             int index);
 
     @Override
     public abstract IlvActivity getRootActivity();
 
     @Override
-    public abstract void addResource(IlvResource parent, IlvResource child,
+    public abstract void addResource(IlvResource child, IlvResource parent,
             int index);
 
     @Override
