@@ -10,20 +10,12 @@ public interface IlvConstraint {
      */
     IlvActivity getFromActivity();
 
-    /**
-     * Sets the activity that the constraint starts from.
-     */
-    void setFromActivity(IlvActivity activity);
 
     /**
      * Returns the activity that the constraint goes to.
      */
     IlvActivity getToActivity();
 
-    /**
-     * Sets the activity that the constraint goes to.
-     */
-    void setToActivity(IlvActivity activity);
 
     /**
      * Returns the type of the constraint.

@@ -14,11 +14,6 @@ public final class IlvDuration implements Comparable, Serializable {
     public static final IlvDuration ONE_MINUTE = new IlvDuration(60L * 1000L);
 
     /**
-     * One hour.
-     */
-    public static final IlvDuration ONE_HOUR = new IlvDuration(60L * 60L * 1000L);
-
-    /**
      * One day.
      */
     public static final IlvDuration ONE_DAY = new IlvDuration(24L * 60L * 60L * 1000L);

@@ -10,8 +10,8 @@ import ilog.views.gantt.event.ConstraintTypeEvent;
  */
 public class IlvSimpleConstraint extends IlvAbstractConstraint
 {
-    private IlvActivity fromActivity;
-    private IlvActivity toActivity;
+    private final IlvActivity fromActivity;
+    private final IlvActivity toActivity;
     private IlvConstraintType type;
 
     /**
@@ -28,34 +28,8 @@ public class IlvSimpleConstraint extends IlvAbstractConstraint
         return fromActivity;
     }
 
-    /**
-     * Sets the source activity. This is only allowed while the constraint
-     * belongs to no model.
-     * @throws IllegalStateException if the constraint belongs to a model
-     */
-    public void setFromActivity(IlvActivity activity) {
-        checkUnbound();
-        fromActivity = activity;
-    }
-
     public IlvActivity getToActivity() {
         return toActivity;
-    }
-
-    /**
-     * Sets the target activity. This is only allowed while the constraint
-     * belongs to no model.
-     * @throws IllegalStateException if the constraint belongs to a model
-     */
-    public void setToActivity(IlvActivity activity) {
-        checkUnbound();
-        toActivity = activity;
-    }
-
-    private void checkUnbound() {
-        if (getGanttModel() != null) {
-            throw new IllegalStateException("The constraint belongs to a model");
-        }
     }
 
     public IlvConstraintType getType() {

@@ -382,8 +382,10 @@ public class IlvTableActivity
             // being used once the activity is connected.
             cachedTimeInterval = null;
         } else {
-            // Which columns are checked depends on hasTimeIntervalMapping. It stays true until a
-            // read of the interval column has failed.
+            // getTimeInterval may fill the cache, so the old interval must be taken before the
+            // cache is overwritten. Reading it first also sets hasTimeIntervalMapping, which
+            // decides the columns checked below.
+            IlvTimeInterval oldInterval = getTimeInterval();
             if (!canEditTimeInterval()) {
                 return;
             }
@@ -393,9 +395,6 @@ public class IlvTableActivity
                 return;
             }
 
-            // getTimeInterval may fill the cache, so the old interval must be taken before the
-            // cache is overwritten.
-            IlvTimeInterval oldInterval = getTimeInterval();
             // storeTimeInterval writes from the cache, so the cache must hold the possibly
             // listener-adjusted interval first.
             cachedTimeInterval = event.getNewTimeInterval();

@@ -19,7 +19,7 @@ import java.util.Iterator;
 /**
  * A reservation is in one of two states. Detached: values live in generalReservation and row is
  * -1. Bound: generalReservation is null and every read and write goes through the model's
- * reservation adapter at row. When neither is set, getters return null and the property list is
+ * reservation mapper at row. When neither is set, getters return null and the property list is
  * empty.
  */
 public class IlvTableReservation
@@ -71,7 +71,7 @@ public class IlvTableReservation
             try {
                 String activityID = 
                     (String)readTableProperty(ACTIVITY_ID_PROPERTY);
-                return getTableModel().findActivity(activityID);
+                return getTableModel().getActivityByID(activityID);
             } catch (IlvTableModelMappingException e) {
                 throw new IlvErrorConstants.MappingException("IlvTableModeAdapter for " +
                                            "reservations is not correctly " +
@@ -92,7 +92,7 @@ public class IlvTableReservation
             try {
                 String resourceID = 
                     (String)readTableProperty(RESOURCE_ID_PROPERTY);
-                return getTableModel().findResource(resourceID);
+                return getTableModel().getResourceByID(resourceID);
             } catch (IlvTableModelMappingException e) {
                 throw new IlvErrorConstants.MappingException("IlvTableModeAdapter for " +
                                            "reservations is not correctly " +
@@ -149,7 +149,7 @@ public class IlvTableReservation
     }
     
     private boolean isEditableProperty(String p) {
-        return getTableModel().getReservationAdapter().isPropertyEditable(p,
+        return getTableModel().getReservationMapper().isPropertyEditable(p,
                                                         row);
     }
 
@@ -190,7 +190,7 @@ public class IlvTableReservation
         while(it.hasNext()) {
             String name = (String)it.next();
             try {
-                getTableModel().getReservationAdapter()
+                getTableModel().getReservationMapper()
                     .setProperty(name, 
                                    row,
                                    generalReservation.getProperty(name));
@@ -257,7 +257,7 @@ public class IlvTableReservation
         // The two derived names are added to the adapter's names, so iteration and copyFromModel
         // see them like columns.
         if (this.generalReservation == null && row != -1) { 
-            Collection ret = getTableModel().getReservationAdapter().getSupportedPropertyNames();
+            Collection ret = getTableModel().getReservationMapper().getSupportedPropertyNames();
             ret.add(ACTIVITY_PROPERTY);
             ret.add(RESOURCE_PROPERTY);
             return ret.iterator();
@@ -303,7 +303,7 @@ public class IlvTableReservation
     private Object readTableProperty(String name) 
         throws IlvTableModelMappingException {
         try {
-            return getTableModel().getReservationAdapter().getProperty(name, row);
+            return getTableModel().getReservationMapper().getProperty(name, row);
         } catch (IlvConvertException e) {
             if (!isUserProperty(name)) {
                 throw new IlvErrorConstants.MappingException("IlvTableModeAdapter for " +
@@ -366,15 +366,15 @@ public class IlvTableReservation
     }
 
     private void writeTableProperty(String name, Object value) {
-        // The model is flagged as adjusting only around this write. Conversion and mapping
+        // The model is flagged as updating its table only around this write. Conversion and mapping
         // failures are dropped, and the row stays unchanged.
-        getTableModel().setAdjusting(true);
+        getTableModel().setUpdatingTable(true);
         try {
-            getTableModel().getReservationAdapter().setProperty(name, row, value);
+            getTableModel().getReservationMapper().setProperty(name, row, value);
         } catch (IlvConvertException e) {
         } catch (IlvTableModelMappingException e) {
         }
-        getTableModel().setAdjusting(false);
+        getTableModel().setUpdatingTable(false);
     }
     
     /**

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Same two states as the table reservation. Detached: values are in generalResource and row is -1.
  * Bound: generalResource is null and values are read and written at row through the resource
- * adapter.
+ * mapper.
  */
 public class IlvTableResource
     extends IlvAbstractResource
@@ -193,7 +193,7 @@ public class IlvTableResource
     }
 
     private boolean isEditableProperty(String p) {
-        return getTableModel().getResourceAdapter().isPropertyEditable(p, 
+        return getTableModel().getResourceMapper().isPropertyEditable(p, 
                                                       row); 
     }
 
@@ -238,7 +238,7 @@ public class IlvTableResource
       for (Iterator i = names.iterator(); i.hasNext(); ) {
           String name = (String)i.next();
           try {
-              getTableModel().getResourceAdapter()
+              getTableModel().getResourceMapper()
                       .setProperty(name, 
                                      row,
                                      generalResource.getProperty(name));
@@ -298,7 +298,7 @@ public class IlvTableResource
 
     public Iterator propertyNameIterator() {
         if (this.generalResource == null && row != -1) { 
-            return getTableModel().getResourceAdapter().getSupportedPropertyNames()
+            return getTableModel().getResourceMapper().getSupportedPropertyNames()
                     .iterator();
         } else if (this.generalResource != null) {
             return generalResource.propertyNameIterator();
@@ -336,7 +336,7 @@ public class IlvTableResource
     private Object readTableProperty(String name)
         throws IlvTableModelMappingException {
         try {
-            return getTableModel().getResourceAdapter().getProperty(name, row);
+            return getTableModel().getResourceMapper().getProperty(name, row);
         } catch (IlvConvertException e) {
             if (! isUserProperty(name)) {
                 throw new IlvErrorConstants.MappingException("IlvTableModeAdapter for " +
@@ -418,15 +418,15 @@ public class IlvTableResource
     }
 
     private void writeTableProperty(String name, Object value) {
-        // The model is flagged as adjusting only around this write. Conversion and mapping
+        // The model is flagged as updating its table only around this write. Conversion and mapping
         // failures are dropped, and the row stays unchanged.
-        getTableModel().setAdjusting(true);
+        getTableModel().setUpdatingTable(true);
         try {
-            getTableModel().getResourceAdapter().setProperty(name, row, value);
+            getTableModel().getResourceMapper().setProperty(name, row, value);
         } catch (IlvConvertException e) {
         } catch (IlvTableModelMappingException e) {
         }
-        getTableModel().setAdjusting(false);
+        getTableModel().setUpdatingTable(false);
     }
 
     /**

@@ -27,7 +27,7 @@ class IlvGanttPropertyEditorsTest {
 
         IlvDurationEditor duration = new IlvDurationEditor();
         duration.setAsText("3600000");
-        assertEquals(IlvDuration.ONE_HOUR, duration.getValue());
+        assertEquals(new IlvDuration(3600000L), duration.getValue());
         duration.setValue(IlvDuration.ONE_MINUTE);
         assertEquals("60000", duration.getAsText());
 
