@@ -34,4 +34,14 @@ public final class IlvCalendarUtil {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
     }
+
+    /**
+     * Moves an ICU calendar back to the start of its day.
+     */
+    public static void dayFloor(com.ibm.icu.util.Calendar calendar) {
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+    }
 }

@@ -404,7 +404,7 @@ class IlvActivityGraphicLayerExpandableAdapter
      * Does nothing when the sheet has no constraint adapter.
      */
     protected void checkConstraints(IlvActivityGraphic activityGraphic) {
-        IlvConstraintGraphicLayerExpandableAdapter adapter = getGanttSheet().f();
+        IlvConstraintGraphicLayerExpandableAdapter adapter = getGanttSheet().getConstraintExpandableAdapter();
         if (adapter == null) {
             return;
         }

@@ -90,7 +90,7 @@ class IlvGanttGridLayer
                 IlvPrintUtil.VALUE_PRINT_ON);
 
         IlvGanttGridContext printGridContext =
-          new TransformedGridContext(gridContext, t);
+          new IlvTransformedGanttGridContext(gridContext, t);
         drawGrid(g, printGridContext);
 
         g2d.setRenderingHint(IlvPrintUtil.KEY_PRINTING,

@@ -39,6 +39,6 @@ public class IlvReservationGraphic extends IlvActivityGraphic {
         // The field is replaced before the activity is read, so a null reservation throws on the
         // next line after the field has already been cleared.
         this.reservation = reservation;
-        a(reservation.getActivity());
+        setActivity(reservation.getActivity());
     }
 }

@@ -1,12 +1,16 @@
 package ilog.views.gantt.graphic.grid;
 
+import com.ibm.icu.util.ULocale;
+
 import ilog.views.IlvPoint;
 import ilog.views.IlvRect;
 import ilog.views.IlvTransformer;
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.IlvTimeScrollUtil;
 import ilog.views.gantt.graphic.IlvTimeConverter;
 import ilog.views.util.time.IlvTimeIncrementPolicy;
 import ilog.views.util.time.IlvTimeIterator;
+import ilog.views.util.time.IlvWrappedICUCalendar;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -174,6 +178,43 @@ public class IlvVerticalGanttGrid extends IlvAbstractGanttGrid {
             timeIncrementPolicy = new IlvTimeIncrementPolicy.Year();
             ((IlvTimeIncrementPolicy.Year) timeIncrementPolicy).setYearStep(100);
         }
+    }
+
+    /**
+     * Returns the time interval covered by the clip of <code>g</code>.
+     *
+     * @param g The graphics being drawn.
+     * @param context The grid context.
+     * @return The interval from the time at the left edge of the clip to the
+     *         time at its right edge.
+     */
+    protected IlvTimeInterval getDrawingInterval(Graphics g, IlvGanttGridContext context) {
+        IlvRect r = getVisibleRect(g, context.getTransformer());
+        IlvTimeConverter converter = context.getTimeConverter();
+        return new IlvTimeInterval(converter.getTime(r.x), converter.getTime(r.x + r.width));
+    }
+
+    /**
+     * Returns a calendar of the given locale set to <code>date</code>. With a
+     * locale, the calendar wraps an ICU calendar of that locale (so that the
+     * first day of the week follows the locale); otherwise it is a copy of
+     * the calendar of this grid.
+     *
+     * @param locale The locale, or <code>null</code>.
+     * @param date The date the calendar is set to.
+     * @return The calendar.
+     */
+    protected Calendar getCalendar(ULocale locale, Date date) {
+        Calendar result;
+        if (locale != null) {
+            com.ibm.icu.util.Calendar icu = com.ibm.icu.util.Calendar.getInstance(
+                com.ibm.icu.util.TimeZone.getTimeZone(calendar.getTimeZone().getID()), locale);
+            result = new IlvWrappedICUCalendar(icu);
+        } else {
+            result = (Calendar) calendar.clone();
+        }
+        result.setTime(date);
+        return result;
     }
 
     /**
