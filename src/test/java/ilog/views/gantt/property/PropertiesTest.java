@@ -5,11 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import ilog.views.gantt.IlvGanttChart;
 import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.event.ActivityNameEvent;
 import ilog.views.gantt.event.ActivityTimeIntervalEvent;
+import ilog.views.gantt.event.ReservationInsertedEvent;
+import ilog.views.gantt.event.ResourceIDEvent;
+import ilog.views.gantt.model.IlvDefaultGanttModel;
 import ilog.views.gantt.model.IlvSimpleActivity;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
+import ilog.views.gantt.model.general.IlvGeneralReservation;
+import ilog.views.gantt.model.general.IlvGeneralResource;
 
 import java.text.DecimalFormat;
 import java.text.ParseException;
@@ -70,6 +76,32 @@ class PropertiesTest {
         assertTrue(end.isPropertyChangedEvent(endMoved));
         assertFalse(start.isPropertyChangedEvent(endMoved));
         assertThrows(IllegalArgumentException.class, () -> start.getValue("not an activity"));
+    }
+
+    @Test
+    void reservationsPropertyListsTheChartModelsResources() throws Exception {
+        IlvDefaultGanttModel model = new IlvDefaultGanttModel();
+        IlvGeneralActivity a = new IlvGeneralActivity("A", "A", new Date(0), new Date(H));
+        IlvGeneralResource r1 = new IlvGeneralResource("R1", "Ann"), r2 = new IlvGeneralResource("R2", "Bob");
+        model.setRootActivity(a);
+        model.setRootResource(r1);
+        model.addResource(r2, r1);
+        IlvGanttChart chart = new IlvGanttChart();
+        IlvActivityReservationsProperty prop = new IlvActivityReservationsProperty(chart);
+        assertEquals("", prop.getValue(a));
+        chart.setGanttModel(model);
+        model.addReservation(new IlvGeneralReservation(r1, a));
+        IlvGeneralReservation second = new IlvGeneralReservation(r2, a);
+        model.addReservation(second);
+        assertTrue(List.of("R1, R2", "R2, R1").contains(prop.getValue(a)), prop.getValue(a));
+        ReservationInsertedEvent inserted = new ReservationInsertedEvent(model, second);
+        assertTrue(prop.isPropertyChangedEvent(inserted));
+        assertEquals(a, prop.changedRowsIterator(inserted).next());
+        // A renamed resource changes the text of the activities that reserve it.
+        ResourceIDEvent renamed = new ResourceIDEvent(r2, "R2", "R3", false);
+        assertTrue(prop.isPropertyChangedEvent(renamed));
+        assertEquals(a, prop.changedRowsIterator(renamed).next());
+        assertThrows(ParseException.class, () -> prop.setValue(a, "x"));
     }
 
     @Test
