@@ -3,6 +3,8 @@
  */
 package ilog.views.util.text;
 
+import com.ibm.icu.util.ULocale;
+
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -15,6 +17,13 @@ public final class IlvDateFormatFactory {
 
     public static DateFormat getDateTimeInstance() {
         return DateFormat.getDateTimeInstance();
+    }
+
+    /**
+     * Returns a date and time format of the given styles (DateFormat.SHORT to FULL) for the locale.
+     */
+    public static DateFormat getDateTimeInstance(int dateStyle, int timeStyle, ULocale locale) {
+        return DateFormat.getDateTimeInstance(dateStyle, timeStyle, locale.toLocale());
     }
 
     /**
