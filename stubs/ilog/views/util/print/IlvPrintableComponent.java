@@ -1,6 +1,7 @@
 /*
  * Stand-in for the framework's printable component: a component to print
- * into an area of the page (area in page coordinates). Subclasses draw it.
+ * into an area of the page (area in page coordinates, kept as a copy).
+ * Subclasses draw it.
  */
 package ilog.views.util.print;
 
@@ -17,7 +18,7 @@ public abstract class IlvPrintableComponent implements Printable {
      */
     public IlvPrintableComponent(Component component, IlvUnit.Rectangle printableArea) {
         this.component = component;
-        this.printableArea = printableArea;
+        this.printableArea = copy(printableArea);
     }
 
     /**
@@ -38,6 +39,14 @@ public abstract class IlvPrintableComponent implements Printable {
      * Changes the area the component is printed in.
      */
     public void setPrintableArea(IlvUnit.Rectangle printableArea) {
-        this.printableArea = printableArea;
+        this.printableArea = copy(printableArea);
+    }
+
+    /**
+     * The area is copied: callers reuse and resize their rectangle for the next printable.
+     */
+    private static IlvUnit.Rectangle copy(IlvUnit.Rectangle r) {
+        IlvUnit u = r.getUnit();
+        return new IlvUnit.Rectangle(r.getXAs(u), r.getYAs(u), r.getWidth(), r.getHeight(), u);
     }
 }

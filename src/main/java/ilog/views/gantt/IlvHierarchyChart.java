@@ -398,6 +398,13 @@ public class IlvHierarchyChart extends JComponent
     }
 
     /**
+     * Returns the height of one row.
+     */
+    public int getRowHeight(IlvHierarchyNode row) {
+        return configuration.getRowHeight(row);
+    }
+
+    /**
      * Sets the height of all rows of the tree, the table and the sheet.
      */
     public void setRowHeight(int height) {

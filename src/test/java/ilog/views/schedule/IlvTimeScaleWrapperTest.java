@@ -35,7 +35,8 @@ class IlvTimeScaleWrapperTest {
         assertEquals(ScheduleFixture.day(0), scale.getVisibleTime());
         assertEquals(week, scale.getVisibleDuration());
         double x = inner.getXAxis().toDisplay(ScheduleFixture.day(2).getTime(), plot);
-        assertEquals(x - plot.getX(), scale.getLocation(ScheduleFixture.day(2)), 1.5);
+        // Both the scale origin and the location are floored: up to two pixels apart.
+        assertEquals(x - plot.getX(), scale.getLocation(ScheduleFixture.day(2)), 2.0);
         // Its background fills the band under the plot.
         int band = 0;
         for (int y = (int) bounds.getY() + 1; y < bounds.getMaxY(); y++) {
