@@ -2,7 +2,8 @@
  * Stand-in for the 2D graphics framework's manager: it holds graphics in
  * layers, keeps the selection and the per-graphic flags, tells its layer and
  * selection listeners, and repaints the views attached to it. Repaints are
- * grouped between initReDraws and reDrawViews.
+ * grouped between initReDraws and reDrawViews. It also holds the
+ * accelerators that its views run on key strokes.
  */
 package ilog.views;
 
@@ -14,6 +15,7 @@ import ilog.views.event.ManagerSelectionChangedEvent;
 import ilog.views.event.ManagerSelectionListener;
 
 import java.awt.Graphics;
+import java.awt.event.KeyEvent;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -39,6 +41,7 @@ public class IlvManager implements Serializable {
     private boolean contentsAdjusting;
     private int redrawDepth;
     private boolean redrawNeeded;
+    private final List accelerators = new ArrayList();
 
     public IlvManager() {
         this(1);
@@ -477,6 +480,33 @@ public class IlvManager implements Serializable {
 
     public void removeManagerSelectionListener(ManagerSelectionListener l) {
         selectionListeners.remove(l);
+    }
+
+    // ---- accelerators
+
+    public void addAccelerator(IlvAccelerator accelerator) {
+        accelerators.add(accelerator);
+    }
+
+    /**
+     * Hands a key event of view to the accelerators; returns whether one of
+     * them used it.
+     */
+    public boolean processAccelerators(KeyEvent event, IlvManagerView view) {
+        for (Iterator it = new ArrayList(accelerators).iterator(); it.hasNext();) {
+            if (((IlvAccelerator) it.next()).processEvent(event, view)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns the transformer from this manager to the top-level manager:
+     * the identity, since managers are not nested here.
+     */
+    public IlvTransformer getTopLevelTransformer() {
+        return new IlvTransformer();
     }
 
     // ---- views and repaint

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the 2D graphics framework's manager view: a Swing component
  * that paints its manager's graphics through its transformer and hands its
- * mouse and key events to the interactor on top of its interactor stack.
+ * mouse and key events to the interactor on top of its interactor stack;
+ * key events left unconsumed go to the manager's accelerators.
  */
 package ilog.views;
 
@@ -174,10 +175,17 @@ public class IlvManagerView extends JComponent implements IlvObjectInteractorCon
         super.processMouseMotionEvent(e);
     }
 
+    /**
+     * Hands the event to the interactor, then, unless consumed, to the
+     * manager's accelerators.
+     */
     protected void processKeyEvent(KeyEvent e) {
         IlvManagerViewInteractor interactor = getInteractor();
         if (interactor != null) {
             interactor.processEvent(e);
+        }
+        if (!e.isConsumed() && manager.processAccelerators(e, this)) {
+            e.consume();
         }
         super.processKeyEvent(e);
     }

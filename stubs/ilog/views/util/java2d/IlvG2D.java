@@ -16,6 +16,10 @@ public final class IlvG2D {
         g.fill(s);
     }
 
+    public static void draw(Graphics2D g, Shape s) {
+        g.draw(s);
+    }
+
     public static void fillRect(Graphics g, int x, int y, int w, int h) {
         g.fillRect(x, y, w, h);
     }

@@ -22,20 +22,20 @@ import javax.swing.SwingUtilities;
  * milestone, two resources, a constraint and reservations; and helpers to
  * lay a chart out and paint it headless.
  */
-final class ChartFixture {
+public final class ChartFixture {
 
-    static final Date START = new GregorianCalendar(2024, Calendar.MARCH, 4).getTime();
+    public static final Date START = new GregorianCalendar(2024, Calendar.MARCH, 4).getTime();
 
-    final IlvDefaultGanttModel model = new IlvDefaultGanttModel();
-    final IlvGeneralActivity root = activity("P", "Project", 0, 10);
-    final IlvGeneralActivity design = activity("A1", "Design", 0, 3);
-    final IlvGeneralActivity build = activity("A2", "Build", 3, 8);
-    final IlvGeneralActivity review = activity("M", "Review", 8, 8);
-    final IlvGeneralResource people = new IlvGeneralResource("R", "People");
-    final IlvGeneralResource ann = new IlvGeneralResource("R1", "Ann");
-    final IlvGeneralResource bob = new IlvGeneralResource("R2", "Bob");
+    public final IlvDefaultGanttModel model = new IlvDefaultGanttModel();
+    public final IlvGeneralActivity root = activity("P", "Project", 0, 10);
+    public final IlvGeneralActivity design = activity("A1", "Design", 0, 3);
+    public final IlvGeneralActivity build = activity("A2", "Build", 3, 8);
+    public final IlvGeneralActivity review = activity("M", "Review", 8, 8);
+    public final IlvGeneralResource people = new IlvGeneralResource("R", "People");
+    public final IlvGeneralResource ann = new IlvGeneralResource("R1", "Ann");
+    public final IlvGeneralResource bob = new IlvGeneralResource("R2", "Bob");
 
-    ChartFixture() {
+    public ChartFixture() {
         model.setRootActivity(root);
         model.addActivity(design, root);
         model.addActivity(build, root);
@@ -49,11 +49,11 @@ final class ChartFixture {
         model.addReservation(new IlvGeneralReservation(bob, build));
     }
 
-    static Date day(int days) {
+    public static Date day(int days) {
         return new Date(START.getTime() + days * 24L * 3600 * 1000);
     }
 
-    static IlvGeneralActivity activity(String id, String name, int from, int to) {
+    public static IlvGeneralActivity activity(String id, String name, int from, int to) {
         return new IlvGeneralActivity(id, name, new IlvTimeInterval(day(from), day(to)));
     }
 
@@ -62,7 +62,7 @@ final class ChartFixture {
      * paint lets the time scale choose its rows, then the layout is redone and
      * the resize events are delivered.
      */
-    static void layout(Component c, int width, int height) {
+    public static void layout(Component c, int width, int height) {
         c.setSize(width, height);
         layoutTree(c);
         layoutTree(c);
@@ -84,7 +84,7 @@ final class ChartFixture {
     /**
      * Paints the component into an image.
      */
-    static BufferedImage paint(Component c) {
+    public static BufferedImage paint(Component c) {
         BufferedImage image = new BufferedImage(Math.max(1, c.getWidth()), Math.max(1, c.getHeight()),
                                                 BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
@@ -96,7 +96,7 @@ final class ChartFixture {
     /**
      * Runs the events posted to the event queue so far.
      */
-    static void flushEvents() {
+    public static void flushEvents() {
         try {
             SwingUtilities.invokeAndWait(new Runnable() {
                 public void run() {

@@ -67,6 +67,17 @@ public class IlvActivityGraphic
     this.ganttRow = ganttRow;
   }
 
+  /**
+   * Returns the Gantt sheet that displays this graphic, or <code>null</code>
+   * when the graphic is not in a sheet.
+   */
+  public IlvGanttSheet getGanttSheet()
+  {
+    IlvManager manager = getGraphicBag();
+    return manager instanceof IlvGanttSheet.Grapher
+      ? ((IlvGanttSheet.Grapher) manager).getGanttSheet() : null;
+  }
+
   private IlvActivityGraphicLayer getLayer()
   {
     IlvGanttRow row = getGanttRow();

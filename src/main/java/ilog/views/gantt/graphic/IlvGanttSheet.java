@@ -939,6 +939,32 @@ public class IlvGanttSheet
             fireVisibleTimeChanged(false);
     }
 
+    /**
+     * Scrolls the sheet so that the given graphic is visible. The mode tells
+     * which way the sheet may scroll: 1 in time (horizontally), 2 along the
+     * rows (vertically), 3 both. A graphic larger than the sheet is aligned
+     * on its left or top side.
+     */
+    public void ensureVisible(IlvGraphic graphic, int mode) {
+        IlvRect r = graphic.boundingBox(getTransformer());
+        Dimension size = getSize();
+        float dx = 0, dy = 0;
+        if ((mode & 1) != 0)
+            dx = visibleShift(r.x, r.width, size.width);
+        if ((mode & 2) != 0)
+            dy = visibleShift(r.y, r.height, size.height);
+        translate(dx, dy, true);
+    }
+
+    // The shift that brings [pos, pos + length] inside [0, viewLength].
+    private static float visibleShift(float pos, float length, int viewLength) {
+        if (pos < 0 || length > viewLength)
+            return -pos;
+        if (pos + length > viewLength)
+            return viewLength - pos - length;
+        return 0;
+    }
+
     // /////////////////////////////////////////////////////////////////////////
     //
     //  Vertical scroll infrastructure

@@ -151,8 +151,6 @@ public class IlvActivityGraphicReshapeInteractor extends IlvGanttObjectInteracto
         if (event.getModifiersEx() == MouseEvent.BUTTON1_DOWN_MASK) {
             if (reshaping)
                 return false;
-            reshaping = true;
-            getGanttModel().setAdjusting(true);
             IlvPoint p = new IlvPoint(event.getX(), event.getY());
             IlvTransformer t = context.getTransformer();
             // The handle direction is computed from the view point, before that point is inverted
@@ -163,6 +161,9 @@ public class IlvActivityGraphicReshapeInteractor extends IlvGanttObjectInteracto
             point.x = p.x;
             point.y = p.y;
             if (direction != 0) {
+                // A press off the handles starts no reshape, so only here does one begin.
+                reshaping = true;
+                getGanttModel().setAdjusting(true);
                 // Direction 1 anchors the end time, so the start edge moves. Any other non-zero
                 // direction anchors the start time.
                 if (direction == 1)
