@@ -38,8 +38,11 @@ import ilog.views.gantt.swing.IlvJTable;
 import ilog.views.gantt.swing.IlvJTree;
 import ilog.views.gantt.swing.IlvJTreeRenderPolicy;
 import ilog.views.gantt.swing.IlvTimeScrollBar;
+import ilog.views.gantt.styling.IlvGanttCSSManager;
 import ilog.views.util.event.IlvEventListenerCollection;
 import ilog.views.util.event.IlvEventListenerList;
+import ilog.views.util.styling.IlvStylable;
+import ilog.views.util.styling.IlvStylingException;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -84,7 +87,7 @@ import javax.swing.table.JTableHeader;
  * </p>
  */
 public class IlvHierarchyChart extends JComponent
-    implements IlvTimeScrollable, IlvVerticalScrollable {
+    implements IlvTimeScrollable, IlvVerticalScrollable, IlvStylable {
 
     /**
      * Vertical scrolling by pixels.
@@ -132,6 +135,7 @@ public class IlvHierarchyChart extends JComponent
     private int visibleIntervalAnimationSteps;
     private URL project;
     private Border insideBorder;
+    private IlvGanttCSSManager stylingManager;
 
     /**
      * Creates a chart whose rows are of the given type
@@ -1020,6 +1024,56 @@ public class IlvHierarchyChart extends JComponent
     public void setInsideBorder(Border border) {
         insideBorder = border;
         splitPane.setBorder(border);
+    }
+
+    // ---- styling
+
+    /**
+     * Returns the manager that styles this chart with CSS style sheets,
+     * created at the first call.
+     */
+    public IlvGanttCSSManager getStylingManager() {
+        if (stylingManager == null) {
+            stylingManager = new IlvGanttCSSManager(this);
+        }
+        return stylingManager;
+    }
+
+    /**
+     * Sets the style sheets (CSS texts or URLs) that style this chart, then
+     * restyles it; <code>null</code> removes the styling.
+     */
+    public void setStyleSheets(String[] sheets) throws IlvStylingException {
+        getStylingManager().setStyleSheets(sheets);
+    }
+
+    /**
+     * Sets the style sheet at the given index, then restyles this chart.
+     */
+    public void setStyleSheets(int sheetIndex, String sheet) throws IlvStylingException {
+        getStylingManager().setStyleSheets(sheetIndex, sheet);
+    }
+
+    /**
+     * Returns the style sheets of this chart, or <code>null</code>.
+     */
+    public String[] getStyleSheets() {
+        return stylingManager == null ? null : stylingManager.getStyleSheets();
+    }
+
+    /**
+     * Returns the style sheet at the given index, or <code>null</code>.
+     */
+    public String getStyleSheets(int sheetIndex) {
+        return stylingManager == null ? null : stylingManager.getStyleSheets(sheetIndex);
+    }
+
+    public void setStyleSheetDebugMask(int mask) {
+        getStylingManager().setStyleSheetDebugMask(mask);
+    }
+
+    public int getStyleSheetDebugMask() {
+        return stylingManager == null ? 0 : stylingManager.getStyleSheetDebugMask();
     }
 
     // ---- layout

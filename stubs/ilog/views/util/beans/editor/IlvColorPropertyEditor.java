@@ -1,9 +1,12 @@
 /*
  * Stand-in for the framework's colour property editor: a java.awt.Color as
- * "#RRGGBB" ("#RRGGBBAA" when not opaque) or the name of a java.awt.Color
- * constant.
+ * "#RRGGBB" ("#RRGGBBAA" when not opaque), the name of a java.awt.Color
+ * constant, or one of the CSS colour names that the project's style sheets
+ * use.
  */
 package ilog.views.util.beans.editor;
+
+import ilog.views.util.IlvColorUtil;
 
 import java.awt.Color;
 import java.beans.PropertyEditorSupport;
@@ -59,6 +62,10 @@ public class IlvColorPropertyEditor extends PropertyEditorSupport {
                     break;
                 }
             }
+        }
+        Color named = IlvColorUtil.getColor(t);
+        if (named != null) {
+            return named;
         }
         throw new IllegalArgumentException("Not a colour: " + text);
     }

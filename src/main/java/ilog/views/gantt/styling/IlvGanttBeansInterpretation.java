@@ -153,11 +153,11 @@ public class IlvGanttBeansInterpretation
             case 3:
                 return date.compareTo(limit) > 0 ? 1 : 0;
             case 4:
-                return date.compareTo(limit) >= 0 ? 0 : 1;
+                return date.compareTo(limit) >= 0 ? 1 : 0;
             case 5:
                 return date.compareTo(limit) < 0 ? 1 : 0;
             case 6:
-                return date.compareTo(limit) <= 0 ? 0 : 1;
+                return date.compareTo(limit) <= 0 ? 1 : 0;
             case 7:
                 return date.compareTo(limit) == 0 ? 1 : 0;
             case 8:
