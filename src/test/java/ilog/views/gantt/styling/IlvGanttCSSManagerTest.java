@@ -61,7 +61,7 @@ class IlvGanttCSSManagerTest {
         IlvBasicActivityBar bar = (IlvBasicActivityBar) f.renderer(f.build);
         assertEquals("Build", bar.getLabel());
         assertEquals(new Color(0x71DBDA), bar.getBackground());
-        assertTrue(f.renderer(f.review) instanceof IlvBasicActivitySymbol);
+        assertEquals(IlvBasicActivitySymbol.DIAMOND, ((IlvBasicActivitySymbol) f.renderer(f.review)).getShape());
         IlvConstraintGraphic cg = sheet.getConstraintGraphic(f.link);
         assertEquals(2f, cg.getLineWidth());
         assertEquals(new Color(0x008484), cg.getForeground());
