@@ -64,8 +64,9 @@ class IlvPrintableGanttSheetTest {
         g2.clipRect(10, 20, 280, 100);
         sheet.print(g2, new IlvRect((float) u0, 20, (float) (u7 - u0), 40), t);
         g2.dispose();
-        for (int x = 10; x < 290; x += 3) {
-            for (int y = 20; y < 120; y += 3) {
+        // A grid line that falls on the area's edge may round to either side of it: compare inside.
+        for (int x = 11; x < 289; x += 3) {
+            for (int y = 21; y < 119; y += 3) {
                 assertEquals(image.getRGB(x, y), other.getRGB(x, y), x + "," + y);
             }
         }
