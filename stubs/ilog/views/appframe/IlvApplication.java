@@ -102,8 +102,9 @@ public class IlvApplication {
     }
 
     /**
-     * Makes an open document (or none) the active one; listeners get a deactivation event
-     * for the former one, then an activation event for the new one.
+     * Makes an open document (or none) the active one: the main window's document views
+     * show it, then listeners get a deactivation event for the former one and an
+     * activation event for the new one.
      */
     public void setActiveDocument(IlvAbstractFileDocument document) {
         if (document == activeDocument
@@ -112,6 +113,7 @@ public class IlvApplication {
         }
         IlvAbstractFileDocument old = activeDocument;
         activeDocument = document;
+        mainWindow.showDocument(document);
         if (old != null) {
             fireApplicationEvent(new ApplicationEvent(this, ApplicationEvent.DOCUMENT_DEACTIVATED,
                                                       old));

@@ -1,16 +1,20 @@
 /*
  * Stand-in for the application framework's Swing main window: a root pane (so that it also
  * exists without a display) whose content holds a row of tool bars and the docking area
- * with the registered static views. IlvBuilder puts it in a frame to show it.
+ * with the registered static views; those that are document views show the active
+ * document. IlvBuilder puts it in a frame to show it.
  */
 package ilog.views.appframe.swing;
 
 import ilog.views.appframe.IlvApplication;
+import ilog.views.appframe.docview.IlvAbstractFileDocument;
+import ilog.views.appframe.docview.IlvDocumentView;
 import ilog.views.appframe.swing.docking.IlvDockingArea;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.FlowLayout;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -51,6 +55,16 @@ public class IlvSwingMainWindow extends JRootPane {
         staticViews.put(name, view);
         if (view instanceof Component) {
             dockingArea.addDockable(name, (Component) view);
+        }
+    }
+
+    /** Makes the static views that are document views show this document, or none. */
+    public void showDocument(IlvAbstractFileDocument document) {
+        for (Iterator it = staticViews.values().iterator(); it.hasNext();) {
+            Object view = it.next();
+            if (view instanceof IlvDocumentView) {
+                ((IlvDocumentView) view).initializeView(document);
+            }
         }
     }
 

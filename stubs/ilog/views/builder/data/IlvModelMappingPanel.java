@@ -1,7 +1,8 @@
 /*
  * Stand-in for the designer's model mapping panel: one tab per table, with a column choice
  * for each property of the data model; choosing a column binds the property to it in the
- * table's mapper and tells the action listeners. A table is configured when its mapper
+ * table's mapper (typed by the column class, or else by the type the mapper declares) and
+ * tells the action listeners. A table is configured when its mapper
  * checks and binds a property; the "fullMappingStatus" property tells when all are.
  * Read-only panels only show the mapping. Mappers may be taken from a data configuration
  * kept by the designer.
@@ -118,19 +119,22 @@ public class IlvModelMappingPanel extends JTabbedPane {
     }
 
     // Binds a property to a column (none for ""), typed by the column class when it is more
-    // precise than String.
+    // precise than String, else keeping the type the mapper declares for it.
     private void bind(IlvTableModelMapper mapper, String property, String column) {
-        Class type = null;
+        Class type = mapper.getPropertyType(property);
         TableModel model = mapper.getTableModel();
         for (int i = 0; i < model.getColumnCount(); i++) {
             if (model.getColumnName(i).equals(column)) {
                 Class c = model.getColumnClass(i);
-                type = c == Object.class || c == String.class ? null : c;
+                type = c == Object.class || c == String.class ? type : c;
             }
         }
-        mapper.addPropertyDescriptor(property, column.length() > 0
-                                     ? new IlvBasicTableModelPropertyDescriptor(column) : null,
-                                     type);
+        if (column.length() > 0) {
+            mapper.addPropertyDescriptor(property, new IlvBasicTableModelPropertyDescriptor(column),
+                                         type);
+        } else {
+            mapper.removePropertyDescriptor(property);
+        }
         ActionEvent e = new ActionEvent(this, ActionEvent.ACTION_PERFORMED, property);
         Object[] l = actionListeners.toArray();
         for (int i = 0; i < l.length; i++) {

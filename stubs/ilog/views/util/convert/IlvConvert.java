@@ -5,6 +5,7 @@
  */
 package ilog.views.util.convert;
 
+import java.beans.PropertyEditor;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +24,39 @@ public final class IlvConvert {
         synchronized (converters) {
             converters.add(converter);
         }
+    }
+
+    /**
+     * Registers a property editor as the converter between a type and its
+     * text: the editor's <code>setAsText</code> turns a string into the type,
+     * and its <code>getAsText</code> turns a value of the type into a string.
+     */
+    public static void addConverter(final PropertyEditor editor, final Class type) {
+        addConverter(new IlvConverter() {
+            public Class[] fromTypes() {
+                return new Class[] {String.class, type};
+            }
+
+            public Class[] toTypes() {
+                return new Class[] {type, String.class};
+            }
+
+            public Object convert(Object value, Class toType) throws IlvConvertException {
+                synchronized (editor) {
+                    try {
+                        if (toType == String.class) {
+                            editor.setValue(value);
+                            return editor.getAsText();
+                        }
+                        editor.setAsText((String) value);
+                        return editor.getValue();
+                    } catch (IllegalArgumentException e) {
+                        throw new IlvConvertException("Cannot convert \"" + value + "\" to "
+                                                      + toType.getName());
+                    }
+                }
+            }
+        });
     }
 
     /**

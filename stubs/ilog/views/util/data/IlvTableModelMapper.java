@@ -54,13 +54,27 @@ public class IlvTableModelMapper {
     /**
      * Declares a property: its descriptor, which may be <code>null</code>
      * while the property is not bound to a column, and the type its values
-     * are converted into when read (<code>null</code> for no conversion).
+     * are converted into when read (<code>null</code> for no conversion). A
+     * <code>null</code> descriptor only sets the type of a property that
+     * already has a descriptor.
      */
     public void addPropertyDescriptor(String property,
                                       IlvBasicTableModelPropertyDescriptor descriptor,
                                       Class type) {
-        descriptors.put(property, descriptor);
+        if (descriptor != null || descriptors.get(property) == null) {
+            descriptors.put(property, descriptor);
+        }
         types.put(property, type);
+    }
+
+    /**
+     * Removes the descriptor of a property: the property stays declared, with
+     * its type, but is bound to no column.
+     */
+    public void removePropertyDescriptor(String property) {
+        if (descriptors.containsKey(property)) {
+            descriptors.put(property, null);
+        }
     }
 
     /**
@@ -68,6 +82,14 @@ public class IlvTableModelMapper {
      */
     public IlvBasicTableModelPropertyDescriptor getPropertyDescriptor(String property) {
         return (IlvBasicTableModelPropertyDescriptor) descriptors.get(property);
+    }
+
+    /**
+     * Returns the type a property's values are converted into, or
+     * <code>null</code>.
+     */
+    public Class getPropertyType(String property) {
+        return (Class) types.get(property);
     }
 
     /**

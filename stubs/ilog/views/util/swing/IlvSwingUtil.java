@@ -3,6 +3,8 @@
  */
 package ilog.views.util.swing;
 
+import java.awt.Component;
+import java.awt.ComponentOrientation;
 import java.util.Locale;
 
 public final class IlvSwingUtil {
@@ -30,5 +32,12 @@ public final class IlvSwingUtil {
 
     public static Locale getDefaultLocale() {
         return Locale.getDefault();
+    }
+
+    /**
+     * Sets the orientation of a component and of all the components it holds.
+     */
+    public static void updateComponentTreeOrientation(Component c, ComponentOrientation o) {
+        c.applyComponentOrientation(o);
     }
 }

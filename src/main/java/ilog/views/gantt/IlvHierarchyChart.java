@@ -22,6 +22,7 @@ import ilog.views.gantt.graphic.IlvConstraintGraphicFactory;
 import ilog.views.gantt.graphic.IlvGanttRow;
 import ilog.views.gantt.graphic.IlvGanttSheet;
 import ilog.views.gantt.graphic.IlvTimeConverter;
+import ilog.views.gantt.project.IlvGanttProjectConfiguration;
 import ilog.views.gantt.scale.IlvDayTimeScaleRow;
 import ilog.views.gantt.scale.IlvHourTimeScaleRow;
 import ilog.views.gantt.scale.IlvMinuteTimeScaleRow;
@@ -58,6 +59,7 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.IOException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Iterator;
@@ -387,9 +389,18 @@ public class IlvHierarchyChart extends JComponent
     }
 
     /**
-     * Records the project file this chart shows.
+     * Sets the project file this chart shows: the project's Gantt model and
+     * style sheets are read and applied to this chart.
+     * @throws IOException if the project or its data cannot be read.
+     * @throws IlvStylingException if a style sheet cannot be read or parsed.
+     * @see IlvGanttProjectConfiguration
      */
-    public void setProject(URL project) {
+    public void setProject(URL project) throws IOException, IlvStylingException {
+        if (project != null) {
+            IlvGanttProjectConfiguration configuration = new IlvGanttProjectConfiguration();
+            configuration.read(project);
+            configuration.apply(this);
+        }
         URL old = this.project;
         this.project = project;
         firePropertyChange("project", old, project);

@@ -94,9 +94,13 @@ public class IlvWizardPage extends JPanel {
         return finishEnabled;
     }
 
-    /** Sets the name of the page that Next goes to, <code>null</code> for none. */
+    /**
+     * Sets the name of the page that Next goes to, <code>null</code> for none; this enables
+     * Next, or disables it for none.
+     */
     public void setNextPageName(String name) {
         nextPageName = name;
+        nextEnabled = name != null;
         changed();
     }
 

@@ -1,18 +1,22 @@
 package ilog.views.gantt.util;
 
+import ilog.views.util.time.IlvCalendarUtil;
+
+import java.util.Calendar;
 import java.util.Date;
 
 /**
- * A date whose value is fixed to the current time when it is first read,
- * rather than when it is created. It serves as a default reference time that
- * classes hold in static fields.
+ * A date whose value is fixed to the start of the current day when it is
+ * first read, rather than when it is created. It serves as a default
+ * reference time that classes hold in static fields.
  */
 public class IlvLazyDate extends Date
 {
     private boolean initialized;
 
     /**
-     * Creates a date that takes the current time when it is first read.
+     * Creates a date that takes the start of the current day when it is first
+     * read.
      */
     public IlvLazyDate() {
     }
@@ -20,7 +24,9 @@ public class IlvLazyDate extends Date
     private synchronized void initialize() {
         if (!initialized) {
             initialized = true;
-            super.setTime(System.currentTimeMillis());
+            Calendar calendar = Calendar.getInstance();
+            IlvCalendarUtil.dayFloor(calendar);
+            super.setTime(calendar.getTimeInMillis());
         }
     }
 

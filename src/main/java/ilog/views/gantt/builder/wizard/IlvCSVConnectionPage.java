@@ -67,7 +67,7 @@ public class IlvCSVConnectionPage extends IlvDataConnectionPage
     public void setWizard(IlvWizardPanel wizard) {
         super.setWizard(wizard);
         if (wizard != null) {
-            if (getWizard ().getPage("Wizard_Mapping_Page") == null) {
+            if (getWizard ().getPage("IlvDataMappingPage") == null) {
                 getWizard ().addPage(getWizard ().getOrCreatePage("Wizard_Mapping_Page"));
             }
             setNextPageName("Wizard_Mapping_Page");

@@ -500,11 +500,11 @@ public class IlvGanttWizard
             IlvGanttDataSource ds = getDataSource();
             if (ds != null) {
                 if (ds instanceof IlvGanttMemoryDataSource)
-                    first = getOrCreatePage("IlvMemoryConnectionPage");
+                    first = getOrCreatePage("Wizard_MemoryDataSource_Page");
                 else if (ds instanceof IlvGanttCSVDataSource)
-                    first = getOrCreatePage("IlvCSVConnectionPage");
+                    first = getOrCreatePage("Wizard_FlatFile_Page");
                 else if (ds instanceof IlvGanttXMLDataSource)
-                    first = getOrCreatePage("IlvXMLConnectionPage");
+                    first = getOrCreatePage("Wizard_XML_Page");
                 else if (ds instanceof IlvGanttJDBCDataSource)
                     first = getOrCreatePage("Wizard_JDBC_Page");
             } else

@@ -183,7 +183,7 @@ public class IlvJDBCConnectionPage extends IlvDataConnectionPage implements
         // A null wizard means the page is leaving the wizard, so its connector panel is disposed.
         if (wizard != null) {
             // Put the mapping page in the list of wizard pages.
-            if (getWizard().getPage("Wizard_Mapping_Page") == null) {
+            if (getWizard().getPage("IlvDataMappingPage") == null) {
                 getWizard().addPage(
                         getWizard().getOrCreatePage(
                                 "Wizard_Mapping_Page"));

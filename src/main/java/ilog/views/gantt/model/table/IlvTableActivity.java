@@ -544,6 +544,13 @@ public class IlvTableActivity
         // Reading the row needs delegate to stay null, so the copy is built separately and
         // assigned only at the end.
         IlvGeneralActivity newAct = createGeneralActivity();
+        // The row's interval is copied first: copying its start and end times one at a time
+        // would check each against the default interval, and fail for an end before now.
+        try {
+            newAct.setTimeInterval(getTimeInterval());
+        } catch (IlvErrorConstants.MappingException e) {
+            // The row has no time columns; the default interval stays.
+        }
         Iterator itProp = propertyNameIterator();
 
         while (itProp.hasNext()) {

@@ -83,7 +83,7 @@ public class IlvFacesGanttSelectAction
                 ValueChangeListener[] listeners = null;
                 MethodBinding selectMethod = null;
                 // If a list of listeners was specified
-                if (length > 2) {
+                if (length > 3) {
                     // Find the holder for this list of listeners
                     String listenersBindingRef = event.getParameters()[3];
                     ValueBinding listenersBinding =

@@ -1,0 +1,36 @@
+package ilog.views.gantt.faces.dhtml.component;
+
+import ilog.views.gantt.IlvHierarchyChart;
+import ilog.views.gantt.faces.component.IlvFacesHierarchyChartView;
+
+import javax.faces.component.UIComponentBase;
+
+/**
+ * The DHTML Faces component that shows a Schedule chart.
+ */
+public class IlvFacesDHTMLScheduleChartView extends UIComponentBase
+    implements IlvFacesHierarchyChartView {
+
+    private IlvHierarchyChart chart;
+
+    /**
+     * Returns the component family.
+     */
+    public String getFamily() {
+        return IlvFacesDHTMLScheduleChartView.class.getName();
+    }
+
+    /**
+     * Returns the chart shown.
+     */
+    public IlvHierarchyChart getChart() {
+        return chart;
+    }
+
+    /**
+     * Sets the chart shown.
+     */
+    public void setChart(IlvHierarchyChart chart) {
+        this.chart = chart;
+    }
+}
