@@ -720,7 +720,8 @@ public class IlvHierarchyChart extends JComponent
     void updateVerticalScrolling() {
         int count = sheet.getVisibleGanttRowCount();
         int total = count == 0 ? 0 : (int) Math.ceil(sheet.getVisibleGanttRowAt(count - 1).getBottom());
-        setVerticalExtent(sheet.getHeight());
+        // A chart laid out smaller than its header gives the sheet a negative height.
+        setVerticalExtent(Math.max(0, sheet.getHeight()));
         setMaxVerticalPosition(total);
         rowsPanel.setPreferredSize(new Dimension(rowsPanel.getPreferredSize().width,
                                                  Math.max(total, rowsViewport.getHeight())));

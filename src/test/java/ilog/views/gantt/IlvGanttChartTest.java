@@ -39,4 +39,12 @@ class IlvGanttChartTest {
         assertNotEquals(0xffffff, image.getRGB(x, y) & 0xffffff);
         assertTrue(chart.getTimeScale().getHeight() > 0);
     }
+
+    @Test
+    void aChartSmallerThanItsHeaderStillLaysOut() {
+        IlvGanttChart chart = new IlvGanttChart(new ChartFixture().model);
+        ChartFixture.layout(chart, 120, 10);
+        chart.updateVerticalScrolling();
+        assertEquals(0, chart.getVerticalExtent());
+    }
 }
