@@ -1,20 +1,16 @@
 package ilog.views.schedule;
 
 import ilog.views.chart.data.IlvDataSet;
-import ilog.views.gantt.IlvTimeInterval;
+import ilog.views.gantt.ChartFixture;
 import ilog.views.gantt.model.IlvDefaultGanttModel;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 import ilog.views.gantt.model.general.IlvGeneralReservation;
 import ilog.views.gantt.model.general.IlvGeneralResource;
 
 import java.awt.Component;
-import java.awt.Container;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
-import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.List;
 
@@ -25,7 +21,7 @@ import java.util.List;
  */
 public final class ScheduleFixture {
 
-    public static final Date START = new GregorianCalendar(2024, Calendar.MARCH, 4).getTime();
+    public static final Date START = ChartFixture.START;
 
     public final IlvDefaultGanttModel model = new IlvDefaultGanttModel();
     public final IlvGeneralResource all = new IlvGeneralResource("R", "All");
@@ -55,11 +51,11 @@ public final class ScheduleFixture {
     }
 
     public static Date day(int days) {
-        return new Date(START.getTime() + days * 24L * 3600 * 1000);
+        return ChartFixture.day(days);
     }
 
     public static IlvGeneralActivity activity(String id, String name, int from, int to) {
-        return new IlvGeneralActivity(id, name, new IlvTimeInterval(day(from), day(to)));
+        return ChartFixture.activity(id, name, from, to);
     }
 
     /**
@@ -86,36 +82,17 @@ public final class ScheduleFixture {
     }
 
     /**
-     * Lays the component out at the given size, as a window would; the first paint lets the
-     * time scale choose its rows.
+     * Lays the component out at the given size, as a window would.
      */
     public static void layout(Component c, int width, int height) {
-        c.setSize(width, height);
-        layoutTree(c);
-        paint(c);
-        layoutTree(c);
-    }
-
-    private static void layoutTree(Component c) {
-        c.doLayout();
-        if (c instanceof Container) {
-            Component[] children = ((Container) c).getComponents();
-            for (int i = 0; i < children.length; i++) {
-                layoutTree(children[i]);
-            }
-        }
+        ChartFixture.layout(c, width, height);
     }
 
     /**
      * Paints the component into an image.
      */
     public static BufferedImage paint(Component c) {
-        BufferedImage image = new BufferedImage(Math.max(1, c.getWidth()), Math.max(1, c.getHeight()),
-                                                BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = image.createGraphics();
-        c.paint(g);
-        g.dispose();
-        return image;
+        return ChartFixture.paint(c);
     }
 
     /**
