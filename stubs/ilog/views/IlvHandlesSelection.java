@@ -20,10 +20,6 @@ public class IlvHandlesSelection extends IlvSelection {
         handlesShape = shape;
     }
 
-    public int getHandlesShape() {
-        return handlesShape;
-    }
-
     /**
      * Number of handles.
      */

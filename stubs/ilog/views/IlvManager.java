@@ -58,10 +58,6 @@ public class IlvManager implements Serializable {
 
     // ---- layers
 
-    public int getLayersCount() {
-        return layers.size();
-    }
-
     public IlvManagerLayer getManagerLayer(int index) {
         ensureLayer(index);
         return (IlvManagerLayer) layers.get(index);
@@ -165,10 +161,6 @@ public class IlvManager implements Serializable {
 
     public void addManagerLayerListener(ManagerLayerListener l) {
         layerListeners.add(l);
-    }
-
-    public void removeManagerLayerListener(ManagerLayerListener l) {
-        layerListeners.remove(l);
     }
 
     // ---- graphics
@@ -458,10 +450,6 @@ public class IlvManager implements Serializable {
         }
     }
 
-    public boolean isContentsAdjusting() {
-        return contentsAdjusting;
-    }
-
     public void setContentsAdjusting(boolean adjusting) {
         contentsAdjusting = adjusting;
     }
@@ -515,10 +503,6 @@ public class IlvManager implements Serializable {
         if (!views.contains(view)) {
             views.add(view);
         }
-    }
-
-    public void removeView(IlvManagerView view) {
-        views.remove(view);
     }
 
     public Enumeration getViews() {

@@ -70,10 +70,6 @@ public class IlvManagerLayer extends IlvIndexedSet {
         this.alpha = alpha;
     }
 
-    public boolean isQuadtreeEnabled() {
-        return quadtreeEnabled;
-    }
-
     public void setQuadtreeEnabled(boolean enabled) {
         quadtreeEnabled = enabled;
     }

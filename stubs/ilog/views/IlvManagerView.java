@@ -86,10 +86,6 @@ public class IlvManagerView extends JComponent implements IlvObjectInteractorCon
         }
     }
 
-    public boolean isKeepingAspectRatio() {
-        return keepingAspectRatio;
-    }
-
     public void setKeepingAspectRatio(boolean keep) {
         keepingAspectRatio = keep;
     }

@@ -44,10 +44,6 @@ public class IlvManagerViewInteractor implements Serializable {
         eventMask |= mask;
     }
 
-    protected void disableEvents(long mask) {
-        eventMask &= ~mask;
-    }
-
     public boolean allowEnsureVisible() {
         return ensureVisible;
     }

@@ -86,13 +86,6 @@ public class IlvTransformer implements Serializable {
     }
 
     /**
-     * Tells whether this is the identity.
-     */
-    public boolean isIdentity() {
-        return x11 == 1 && x12 == 0 && x21 == 0 && x22 == 1 && x0 == 0 && y0 == 0;
-    }
-
-    /**
      * Transforms p in place.
      */
     public void apply(IlvPoint p) {
