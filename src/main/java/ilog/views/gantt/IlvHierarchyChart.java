@@ -64,9 +64,7 @@ import java.net.URL;
 import java.util.Date;
 import java.util.Iterator;
 
-import javax.swing.BorderFactory;
 import javax.swing.JComponent;
-import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.JSplitPane;
@@ -77,10 +75,10 @@ import javax.swing.table.JTableHeader;
 
 /**
  * The base of the Gantt chart and of the Schedule chart: a component that
- * shows the rows of a Gantt model (activities or resources) as a tree and a
- * table on the left, and on the right a time scale above a Gantt sheet that
- * draws one row per visible node, with a time scroll bar below it. A divider
- * separates the two sides.
+ * shows the rows of a Gantt model (activities or resources) in a table on
+ * the left, whose first column is a tree, and on the right a time scale
+ * above a Gantt sheet that draws one row per visible node, with a time
+ * scroll bar below it. A divider separates the two sides.
  * <p>
  * The tree, the table and the sheet show the same visible rows and scroll
  * vertically together; the time scale, the time scroll bar and the sheet
@@ -112,8 +110,6 @@ public class IlvHierarchyChart extends JComponent
     private final IlvTimeScrollController timeController;
     private final JSplitPane splitPane;
     private final JPanel leftPanel;
-    private final JPanel leftHeader;
-    private final JLabel treeHeader;
     private final JViewport rowsViewport;
     private final JPanel rowsPanel;
     private final JPanel rightPanel;
@@ -176,25 +172,24 @@ public class IlvHierarchyChart extends JComponent
         selection.addSelectable(sheet);
         configuration.addVerticalExpansionListener(new RowsListener());
 
-        // Left side: the header above the tree and table, which scroll in a viewport.
+        // Left side: the header above the table, whose first column is the tree; the table
+        // scrolls in a viewport.
+        table.addTreeColumn(rowType == IlvGanttConfiguration.ACTIVITY_ROWS ? "Activity" : "Resource", tree);
         rowsPanel = new JPanel(new BorderLayout());
-        rowsPanel.add(tree, BorderLayout.WEST);
-        rowsPanel.add(table, BorderLayout.CENTER);
+        rowsPanel.add(table, BorderLayout.WEST);
         rowsViewport = new JViewport();
         rowsViewport.setView(rowsPanel);
-        treeHeader = new JLabel(rowType == IlvGanttConfiguration.ACTIVITY_ROWS ? "Activity" : "Resource");
-        treeHeader.setBorder(BorderFactory.createEtchedBorder());
-        leftHeader = new JPanel(new BorderLayout());
-        leftHeader.add(treeHeader, BorderLayout.WEST);
-        leftHeader.add(table.getTableHeader(), BorderLayout.CENTER);
         leftPanel = new JPanel(new BorderLayout());
-        leftPanel.add(leftHeader, BorderLayout.NORTH);
+        leftPanel.add(table.getTableHeader(), BorderLayout.NORTH);
         leftPanel.add(rowsViewport, BorderLayout.CENTER);
 
         // Right side: the time scale, the sheet and the time scroll bar, and the vertical bar.
         timePanel = new JPanel(new BorderLayout());
         timePanel.add(timeScale, BorderLayout.NORTH);
-        timePanel.add(sheet, BorderLayout.CENTER);
+        // The sheet alone in its panel: time indicators take its bounds as their visible area.
+        JPanel sheetPanel = new JPanel(new BorderLayout());
+        sheetPanel.add(sheet, BorderLayout.CENTER);
+        timePanel.add(sheetPanel, BorderLayout.CENTER);
         timePanel.add(timeScrollBar, BorderLayout.SOUTH);
         verticalBarTop = new JPanel();
         verticalBarPanel = new JPanel(new BorderLayout());
@@ -961,7 +956,6 @@ public class IlvHierarchyChart extends JComponent
 
     public void setTableHeaderBackground(Color color) {
         table.getTableHeader().setBackground(color);
-        treeHeader.setBackground(color);
     }
 
     public Color getTableHeaderForeground() {
@@ -970,7 +964,6 @@ public class IlvHierarchyChart extends JComponent
 
     public void setTableHeaderForeground(Color color) {
         table.getTableHeader().setForeground(color);
-        treeHeader.setForeground(color);
     }
 
     public Font getTableHeaderFont() {
@@ -979,7 +972,6 @@ public class IlvHierarchyChart extends JComponent
 
     public void setTableHeaderFont(Font font) {
         table.getTableHeader().setFont(font);
-        treeHeader.setFont(font);
     }
 
     public boolean isTableVisible() {
@@ -1103,8 +1095,6 @@ public class IlvHierarchyChart extends JComponent
         int headerHeight = timeScale.isVisible() ? timeScale.getPreferredSize().height : 0;
         JTableHeader header = table.getTableHeader();
         header.setPreferredSize(new Dimension(header.getPreferredSize().width, headerHeight));
-        treeHeader.setPreferredSize(new Dimension(tree.getPreferredSize().width, headerHeight));
-        leftHeader.setPreferredSize(new Dimension(leftHeader.getPreferredSize().width, headerHeight));
         verticalBarTop.setPreferredSize(new Dimension(0, headerHeight));
         // The header height follows the rows shown by the time scale, which changes the layout
         // of the other side too.

@@ -6,6 +6,9 @@ import ilog.views.gantt.graphic.IlvActivityGraphic;
 import ilog.views.gantt.graphic.IlvGanttSheet;
 import ilog.views.gantt.model.general.IlvGeneralActivity;
 
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
 import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
@@ -31,7 +34,12 @@ class IlvRowExpansionMasterTest {
         ChartFixture f = new ChartFixture();
         IlvGanttChart chart = new IlvGanttChart(f.model);
         TreePath rootPath = chart.getTree().getPathForRow(f.root);
-        chart.getTree().collapsePath(rootPath);
+        // A click on the root's handle, in the table's tree column, collapses the root.
+        Rectangle root = chart.getTree().getPathBounds(rootPath);
+        int x = root.x - chart.getTree().getBasicUI().getRightChildIndent();
+        chart.getTable().dispatchEvent(new MouseEvent(chart.getTable(), MouseEvent.MOUSE_PRESSED, 0,
+                                                      MouseEvent.BUTTON1_DOWN_MASK, x, root.y + 5, 1,
+                                                      false, MouseEvent.BUTTON1));
         assertEquals("P", rows(chart));
         assertFalse(chart.isRowExpanded(f.root));
         // The hidden activities keep their graphics, which are no longer visible.
@@ -63,8 +71,10 @@ class IlvRowExpansionMasterTest {
         assertEquals("P A1 A2 M", rows(chart));
         assertNull(sheet.getActivityGraphic(test));
 
-        f.design.setName("Drawings");
-        assertEquals("Drawings", chart.getTree().convertValueToText(f.design, false, false, true, 1, false));
+        int width = chart.getTree().getRowBounds(1).width;
+        f.design.setName("Drawings and plans");
+        assertEquals("Drawings and plans", chart.getTable().getValueAt(1, 0));
+        assertTrue(chart.getTree().getRowBounds(1).width > width);
 
         IlvActivityGraphic bar = sheet.getActivityGraphic(f.design);
         float x = bar.getDefinitionX();

@@ -40,6 +40,18 @@ class IlvScheduleChartTest {
     }
 
     @Test
+    void treeRowsFollowTheirHeightsAndNames() {
+        ChartFixture f = new ChartFixture();
+        IlvScheduleChart chart = new IlvScheduleChart(f.model);
+        chart.setRowHeight(f.ann, 70);
+        assertEquals(70, chart.getTree().getRowBounds(1).height);
+        assertEquals(chart.getTable().getCellRect(2, 0, true).y, chart.getTree().getRowBounds(2).y);
+        int width = chart.getTree().getRowBounds(2).width;
+        f.bob.setName("Bob the builder");
+        assertTrue(chart.getTree().getRowBounds(2).width > width);
+    }
+
+    @Test
     void overlappingReservationsShareTheRowHeight() {
         ChartFixture f = new ChartFixture();
         IlvScheduleChart chart = new IlvScheduleChart(f.model);

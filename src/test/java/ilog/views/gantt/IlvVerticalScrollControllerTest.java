@@ -31,7 +31,7 @@ class IlvVerticalScrollControllerTest {
         chart.setVerticalPosition(105);
         assertEquals(105, chart.getVerticalPosition());
         assertEquals(-105, chart.getGanttSheet().getTransformer().gety0(), 0.01);
-        JViewport viewport = (JViewport) chart.getTree().getParent().getParent();
+        JViewport viewport = (JViewport) chart.getTable().getParent().getParent();
         assertEquals(new Point(0, 105), viewport.getViewPosition());
         assertEquals(105, chart.getVerticalScrollBar().getValue());
 

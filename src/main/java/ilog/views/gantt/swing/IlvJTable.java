@@ -18,22 +18,33 @@ import ilog.views.gantt.IlvRowRange;
 import ilog.views.gantt.property.IlvStringProperty;
 import ilog.views.gantt.property.IlvTimeProperty;
 
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Rectangle2D;
 import java.text.DateFormat;
-import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingUtilities;
 import javax.swing.table.AbstractTableModel;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
+import javax.swing.tree.TreePath;
 
 /**
  * A table that shows one line per visible row of a Gantt configuration, in
  * the order of the rows, with one column per property of the row nodes.
  * It follows the rows as they are inserted, removed, moved, expanded or
- * collapsed, and the changes of the properties it shows.
+ * collapsed, and the changes of the properties it shows. Its columns keep
+ * their preferred widths. A tree column, drawn by an {@link IlvJTree}, shows
+ * the hierarchy of the rows with their expand handles.
  */
 public class IlvJTable extends JTable implements IlvVerticalExpandable {
 
@@ -43,20 +54,74 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
     private final RowTableModel tableModel = new RowTableModel();
     private final NodeListener nodeListener = new NodeListener();
     private DateFormat dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
+    private IlvJTree tree;
+    private final TreeCell treeCell = new TreeCell();
 
     public IlvJTable() {
         setModel(tableModel);
+        setAutoCreateColumnsFromModel(false);
         setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
-        setAutoResizeMode(AUTO_RESIZE_ALL_COLUMNS);
+        setAutoResizeMode(AUTO_RESIZE_OFF);
+    }
+
+    /**
+     * Adds a column drawn by the given tree: each cell shows the tree's
+     * line of the row, and a click on an expand handle, or as many clicks as
+     * the tree's toggle click count, expands or collapses the row.
+     */
+    public void addTreeColumn(String name, IlvJTree tree) {
+        this.tree = tree;
+        treeCell.add(tree);
+        addColumn(name, tree, 150);
+    }
+
+    private void addColumn(String name, Object property, int width) {
+        names.add(name);
+        properties.add(property);
+        tableModel.fireTableStructureChanged();
+        addColumn(new TableColumn(properties.size() - 1, width));
+    }
+
+    private boolean isTreeColumn(int column) {
+        return tree != null && column >= 0 && getColumnProperty(convertColumnIndexToModel(column)) == tree;
+    }
+
+    /**
+     * Returns the tree's renderer for the tree column.
+     */
+    public TableCellRenderer getCellRenderer(int row, int column) {
+        return isTreeColumn(column) ? treeCell : super.getCellRenderer(row, column);
+    }
+
+    /**
+     * Hands the clicks in the tree column to the tree: a click on an expand
+     * handle only expands or collapses the row.
+     */
+    protected void processMouseEvent(MouseEvent e) {
+        int row = rowAtPoint(e.getPoint());
+        int column = columnAtPoint(e.getPoint());
+        if (e.getID() == MouseEvent.MOUSE_PRESSED && SwingUtilities.isLeftMouseButton(e)
+            && row >= 0 && isTreeColumn(column)) {
+            Rectangle cell = getCellRect(row, column, false);
+            Rectangle line = treeCell.locate(row);
+            TreePath handle = line == null ? null
+                : tree.getExpandControlPath(e.getX() - cell.x, e.getY() - cell.y + line.y);
+            if (handle != null) {
+                tree.toggleExpandState(handle);
+                return;
+            }
+            if (line != null && e.getClickCount() == tree.getToggleClickCount()) {
+                tree.toggleExpandState(tree.getPathForRow(getRowNode(row)));
+            }
+        }
+        super.processMouseEvent(e);
     }
 
     /**
      * Adds a column showing the given property of the rows.
      */
     public void addColumn(String name, IlvStringProperty property) {
-        names.add(name);
-        properties.add(property);
-        tableModel.fireTableStructureChanged();
+        addColumn(name, property, 75);
     }
 
     /**
@@ -64,9 +129,7 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
      * with the date format of the table.
      */
     public void addColumn(String name, IlvTimeProperty property) {
-        names.add(name);
-        properties.add(property);
-        tableModel.fireTableStructureChanged();
+        addColumn(name, property, 75);
     }
 
     /**
@@ -220,6 +283,9 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
             }
             try {
                 Object property = getColumnProperty(column);
+                if (property == tree) {
+                    return tree.convertValueToText(node, false, false, true, row, false);
+                }
                 if (property instanceof IlvTimeProperty) {
                     Date date = ((IlvTimeProperty) property).getValue(node);
                     return date == null ? null : dateFormat.format(date);
@@ -234,21 +300,6 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
         public boolean isCellEditable(int row, int column) {
             return false;
         }
-
-        public void setValueAt(Object value, int row, int column) {
-            Object property = getColumnProperty(column);
-            try {
-                if (property instanceof IlvTimeProperty) {
-                    ((IlvTimeProperty) property).setValue(getRowNode(row),
-                                                          value == null ? null : dateFormat.parse(value.toString()));
-                } else {
-                    ((IlvStringProperty) property).setValue(getRowNode(row),
-                                                            value == null ? null : value.toString());
-                }
-            } catch (ParseException e) {
-                // The value is kept as it was.
-            }
-        }
     }
 
     /**
@@ -262,6 +313,44 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
 
         public void resourceChanged(ResourceEvent e) {
             repaint();
+        }
+    }
+
+    /**
+     * The renderer of the tree column: it holds the tree, placed so that the
+     * tree's line of a row falls in the row's cell.
+     */
+    class TreeCell extends JComponent implements TableCellRenderer {
+
+        /**
+         * Returns the bounds of the tree's line of a row, or <code>null</code>
+         * when the tree does not show the row.
+         */
+        Rectangle locate(int row) {
+            IlvHierarchyNode node = getRowNode(row);
+            return node == null ? null : tree.getPathBounds(tree.getPathForRow(node));
+        }
+
+        public Component getTableCellRendererComponent(JTable table, Object value,
+                                                       boolean isSelected, boolean hasFocus,
+                                                       int row, int column) {
+            Rectangle line = locate(row);
+            if (line == null) {
+                tree.setBounds(0, 0, 0, 0);
+            } else {
+                tree.setBounds(0, -line.y, getColumn(column).getWidth(),
+                               Math.max(tree.getPreferredSize().height, line.y + line.height));
+            }
+            return this;
+        }
+
+        /**
+         * Paints the tree's line of the row; the clip keeps off the line above,
+         * which a clip rounded out under a scale would reach.
+         */
+        public void paint(Graphics g) {
+            ((Graphics2D) g).clip(new Rectangle2D.Double(0, 0.25, getWidth(), getHeight()));
+            super.paint(g);
         }
     }
 }

@@ -46,6 +46,8 @@ class IlvGanttPrintableDocumentTest {
     private static IlvGanttChart ganttChart(PrintFixture f) {
         IlvGanttChart chart = new IlvGanttChart(f.model);
         chart.setVisibleInterval(day(0), new IlvDuration(20 * DAY));
+        // The names column as wide as the others: the page's scale follows the printed width.
+        chart.getTable().getColumn(0).setPreferredWidth(75);
         PrintFixture.layout(chart, 900, 400);
         return chart;
     }
@@ -121,14 +123,14 @@ class IlvGanttPrintableDocumentTest {
         assertTrue(ps.contains("/PageSize [400.0 300.0]"));
         String[] pages = ps.split("%%Page: ");
         assertEquals(doc.getNumberOfPages() + 1, pages.length);
-        // Each page shows the header line, then the table header and the IDs of its row group;
-        // the first pages of the bands come first.
+        // Each page shows the header line, then the tree column's header and the names of its row
+        // group; the first pages of the bands come first.
         int groups = doc.getNumberOfPages() / 2;
         assertTrue(groups > 1);
         int row = 0;
         for (int g = 0; g < groups; g++) {
             int end = row + (int) sheetArea(doc.getPage(g)).getHeight() / 20;
-            String expected = "WeeklyID" + ids(row, end);
+            String expected = "WeeklyResource" + names(row, end);
             for (int i = g; i < 2 * groups; i += groups) {
                 String text = text(pages[i + 1]);
                 assertTrue(text.startsWith(expected) && !text.startsWith(expected + "R"), text);
@@ -142,10 +144,10 @@ class IlvGanttPrintableDocumentTest {
      * The IDs of the rows from first to end of the schedule chart: the root resource, then one
      * per task.
      */
-    private static String ids(int first, int end) {
+    private static String names(int first, int end) {
         StringBuilder b = new StringBuilder();
         for (int row = first; row < end; row++) {
-            b.append(row == 0 ? "R" : "R" + (row - 1));
+            b.append(row == 0 ? "People" : "Res " + (row - 1));
         }
         return b.toString();
     }
@@ -238,7 +240,7 @@ class IlvGanttPrintableDocumentTest {
         assertThrows(IllegalArgumentException.class,
                      () -> new IlvGanttPrintableDocument("x", chart, 1, true, 0.3, 2, day(2), day(2), format));
         assertThrows(IllegalArgumentException.class,
-                     () -> new IlvGanttPrintableDocument("x", chart, 4, true, 0.3, 2, day(0), day(2), format));
+                     () -> new IlvGanttPrintableDocument("x", chart, 5, true, 0.3, 2, day(0), day(2), format));
         assertThrows(IllegalArgumentException.class,
                      () -> new IlvGanttPrintableDocument("x", chart, 1, true, 1.5, 2, day(0), day(2), format));
         assertThrows(IllegalArgumentException.class,

@@ -68,8 +68,10 @@ class IlvFacesGanttServerActionsTest {
             web.text("request", "action", "action", "rowSelect", "param", "2");
             assertArrayEquals(new Object[] {f.build}, chart.getSelectedRows());
 
-            web.text("request", "action", "action", "resizeHeader", "param", "1", "param", "123");
-            assertEquals(123, chart.getTable().getColumn(1).getPreferredWidth());
+            // The names column takes the width asked, and is painted that wide.
+            web.text("request", "action", "action", "resizeHeader", "param", "0", "param", "160");
+            web.image();
+            assertEquals(160, chart.getTable().getColumn(0).getWidth());
 
             web.text("request", "action", "action", "jsfAction",
                      "param", "#{recorder.act}", "param", "a", "param", "b");

@@ -36,10 +36,10 @@ class IlvFacesGanttServletSupportTest {
             assertEquals(whole.getRGB(x, y), area.getRGB(10, 5));
 
             String capabilities = web.text("request", "capabilities");
-            int first = chart.getTable().getColumn(0).getPreferredWidth();
             assertTrue(capabilities.contains("\"width\":900"), capabilities);
             assertTrue(capabilities.contains("\"visibleRowCount\":4"), capabilities);
-            assertTrue(capabilities.contains("\"columnsWidth\":[" + first + ","), capabilities);
+            // The names, start, end and resources columns.
+            assertTrue(capabilities.contains("\"columnsWidth\":[150,75,75,75]"), capabilities);
         }
     }
 
