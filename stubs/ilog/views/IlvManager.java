@@ -221,7 +221,7 @@ public class IlvManager implements Serializable {
     }
 
     /**
-     * Puts newOne in the place of oldOne.
+     * Puts newOne in the place of oldOne, selected if oldOne was.
      */
     public void replaceObject(IlvGraphic oldOne, IlvGraphic newOne, boolean redraw) {
         IlvManagerLayer layer = getManagerLayer(oldOne);
@@ -230,9 +230,11 @@ public class IlvManager implements Serializable {
         }
         List list = layer.getGraphicList();
         int index = list.indexOf(oldOne);
+        boolean selected = isSelected(oldOne);
         removeObject(oldOne, false);
         list.add(index, newOne);
         newOne.setGraphicBag(this);
+        setSelected(newOne, selected, false);
         if (redraw) {
             reDraw();
         }

@@ -39,5 +39,8 @@ class IlvConstraintCSSModelTest {
         assertNotSame(cg, selected);
         assertEquals(Color.RED, selected.getForeground());
         assertSame(f.link, selected.getConstraint());
+        assertTrue(f.chart.isGraphicSelected(selected));
+        sheet.getManager().deSelectAll(false);
+        assertNotEquals(Color.RED, sheet.getConstraintGraphic(f.link).getForeground());
     }
 }

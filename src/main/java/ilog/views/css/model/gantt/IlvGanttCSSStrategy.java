@@ -190,13 +190,14 @@ public class IlvGanttCSSStrategy
                        matchedObjects, matchOrders);
 
         // Matches are ordered by how many rules applied to each object, fewest first.
-        // Collections.sort sorts a copy and writes the list back afterwards, so indexOf still
-        // returns original positions. Each object is added at most once, which keeps matchOrders
-        // aligned with it index by index.
+        // Collections.sort sorts the list in place, so positions are looked up in a copy taken
+        // before. Each object is added at most once, which keeps matchOrders aligned with it
+        // index by index.
+        final ArrayList positions = new ArrayList(matchedObjects);
         Collections.sort(matchedObjects, new Comparator(){
                 public int compare(Object o1, Object o2) {
-                    int i1 = matchedObjects.indexOf(o1);
-                    int i2 = matchedObjects.indexOf(o2);
+                    int i1 = positions.indexOf(o1);
+                    int i2 = positions.indexOf(o2);
                     return ((Integer) matchOrders.get(i1)).intValue() -
                         ((Integer) matchOrders.get(i2)).intValue();
                 }
@@ -282,10 +283,11 @@ public class IlvGanttCSSStrategy
                         matchedObjects, matchOrders);
             }
         }
+        final ArrayList positions = new ArrayList(matchedObjects);
         Collections.sort(matchedObjects, new Comparator(){
                 public int compare(Object o1, Object o2) {
-                    int i1 = matchedObjects.indexOf(o1);
-                    int i2 = matchedObjects.indexOf(o2);
+                    int i1 = positions.indexOf(o1);
+                    int i2 = positions.indexOf(o2);
                     return ((Integer) matchOrders.get(i1)).intValue() -
                         ((Integer) matchOrders.get(i2)).intValue();
                 }

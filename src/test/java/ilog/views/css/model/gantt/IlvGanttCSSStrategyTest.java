@@ -59,5 +59,12 @@ class IlvGanttCSSStrategyTest {
         assertArrayEquals(new IlvRule[] {activity, leaf}, strategy.getMatchedRules(css, f.design));
         assertArrayEquals(new IlvRule[] {timeScale},
                           strategy.getMatchedRules(css, strategy.getMatchingObjects(timeScale)[0]));
+
+        // fewest matched rules first: P 1, Build 2, Review 3, Design 4
+        f.chart.setStyleSheets(new String[] {SHEET + " #A1 { label: a } activity#A1 { label: b }"});
+        css = new IlvGanttCSS(f.chart, null);
+        assertArrayEquals(new Object[] {sheet.getActivityGraphic(f.root), sheet.getActivityGraphic(f.build),
+                                        sheet.getActivityGraphic(f.review), sheet.getActivityGraphic(f.design)},
+                          css.getStrategy().getMatchingObjects(css.getAllRules(true)[2]));
     }
 }

@@ -112,8 +112,7 @@ public class IlvFacesGanttSelectionSupport
                 return additionalProperties;
             try {
                 ValueBinding binding = context.getApplication().createValueBinding(infoProviderMB);
-                if (!IlvFacesGanttPropertyAccessor.class.isAssignableFrom(
-                        binding.getType(context)))
+                if (!(binding.getValue(context) instanceof IlvFacesGanttPropertyAccessor))
                     return additionalProperties;
 
                 IlvFacesGanttPropertyAccessor pa = (IlvFacesGanttPropertyAccessor) binding.getValue(context);
@@ -167,8 +166,7 @@ public class IlvFacesGanttSelectionSupport
 
             ValueBinding binding = context.getApplication().createValueBinding(infoProviderMB);
             try {
-                if (!IlvFacesGanttPropertyAccessor.class.isAssignableFrom(
-                        binding.getType(context))) {
+                if (!(binding.getValue(context) instanceof IlvFacesGanttPropertyAccessor)) {
                     Logger logger = Logger.getLogger("ilog.views.gantt.faces.dhtml.servlet");
                     logger.log(
                         Level.WARNING,

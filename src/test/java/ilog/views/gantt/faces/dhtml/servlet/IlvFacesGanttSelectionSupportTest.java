@@ -37,9 +37,11 @@ class IlvFacesGanttSelectionSupportTest {
         ChartFixture.layout(chart, 900, 300);
         Rectangle build = chart.getTable().getCellRect(2, 0, true);
         try (WebFixture web = new WebFixture(Map.of("ILOGGanttChart" + WebFixture.ID, chart,
-                                                    "holder", new Holder()))) {
+                                                    "selection__propertyAccessor", new Holder().getAccessor()))) {
+            // as the selection manager's renderer writes it; JSF types a scoped attribute Object
+            String accessor = "#{sessionScope.selection__propertyAccessor}";
             String answer = web.text("request", "action", "action", "selectObject", "view", "table",
-                                     "infoProviderMB", "#{holder.accessor}",
+                                     "infoProviderMB", accessor,
                                      "param", "5", "param", "" + (int) build.getCenterY());
             assertArrayEquals(new Object[] {f.build}, chart.getSelectedRows());
             assertTrue(answer.startsWith("{\"selected\":true,"), answer);
@@ -47,14 +49,14 @@ class IlvFacesGanttSelectionSupportTest {
             assertTrue(answer.contains("\"startTime\":\"" + f.build.getStartTime().getTime() + "\""), answer);
 
             answer = web.text("request", "action", "action", "moveSelection", "view", "table",
-                              "infoProviderMB", "#{holder.accessor}", "param", "1");
+                              "infoProviderMB", accessor, "param", "1");
             assertArrayEquals(new Object[] {f.review}, chart.getSelectedRows());
             assertTrue(answer.contains("\"id\":\"M\""), answer);
 
             long start = f.review.getStartTime().getTime();
             long end = f.review.getEndTime().getTime();
             answer = web.text("request", "action", "action", "imageModeAction", "view", "table",
-                              "infoProviderMB", "#{holder.accessor}", "property.name", "Sign-off",
+                              "infoProviderMB", accessor, "property.name", "Sign-off",
                               "property.id", "X", "property.startTime", "soon", "property.endTime", "0");
             assertEquals("Sign-off", f.review.getName());
             assertEquals("M", f.review.getID());
@@ -68,7 +70,7 @@ class IlvFacesGanttSelectionSupportTest {
             IlvGanttSheet sheet = chart.getGanttSheet();
             IlvRect bar = sheet.getActivityGraphic(f.design).getDefinitionRect(sheet.getTransformer());
             answer = web.text("request", "action", "action", "selectObject", "view", "sheet",
-                              "infoProviderMB", "#{holder.accessor}", "param", "" + (int) (bar.x + bar.width / 2),
+                              "infoProviderMB", accessor, "param", "" + (int) (bar.x + bar.width / 2),
                               "param", "" + (int) (bar.y + bar.height / 2));
             assertTrue(answer.contains("\"name\":\"Design\""), answer);
             assertTrue(chart.isGraphicSelected(sheet.getActivityGraphic(f.design)));
