@@ -2,6 +2,7 @@ package ilog.views.gantt.builder.docview;
 
 import ilog.views.appframe.docview.IlvDocumentView;
 import ilog.views.builder.docview.IlvBuilderDocument;
+import ilog.views.builder.event.StyleChangeEvent;
 import ilog.views.css.model.gantt.IlvGanttCSS;
 import ilog.views.css.selector.IlvSelectorContext;
 import ilog.views.css.selector.gantt.IlvGanttSelectorContext;
@@ -11,6 +12,7 @@ import ilog.views.gantt.IlvScheduleChart;
 import ilog.views.gantt.builder.wizard.IlvGanttWizard;
 import ilog.views.gantt.model.table.IlvTableGanttModel;
 import ilog.views.gantt.project.IlvGanttProjectConfiguration;
+import ilog.views.gantt.styling.IlvGanttCSSModel;
 import ilog.views.util.styling.IlvStylingException;
 
 import java.util.ArrayList;
@@ -112,6 +114,21 @@ public class IlvGanttBuilderDocument extends IlvBuilderDocument {
         }
         setCSS(new IlvGanttCSS(chart, (IlvGanttSelectorContext) getSelectorContext()));
         return true;
+    }
+
+    /**
+     * Applies a style change to the rules of the document, then restyles its
+     * chart with them.
+     */
+    public void styleChange(StyleChangeEvent change) {
+        super.styleChange(change);
+        if (chart != null) {
+            IlvGanttCSSModel model = chart.getStylingManager().getCSSModel();
+            model.restore();
+            model.customize();
+            chart.revalidate();
+            chart.repaint();
+        }
     }
 
     /**

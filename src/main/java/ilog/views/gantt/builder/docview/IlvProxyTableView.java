@@ -5,14 +5,13 @@ import ilog.views.appframe.docview.IlvDocumentView;
 import ilog.views.appframe.swing.docking.IlvDockingArea;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 
 import javax.swing.JPanel;
 
 /**
  * The data view of the designer's main window ("DataModelView"): it shows
- * the table view of the Gantt builder document that is active, and is shown
- * in its docking area only while there is one.
+ * the data of the Gantt builder document that is active in a table view of
+ * its own, and is shown in its docking area only while there is one.
  */
 public class IlvProxyTableView extends JPanel implements IlvDocumentView {
 
@@ -23,6 +22,7 @@ public class IlvProxyTableView extends JPanel implements IlvDocumentView {
 
     private IlvDockingArea dockingArea;
     private IlvDocumentView shownView;
+    private final IlvTableView tableView = new IlvTableView();
 
     /**
      * Creates the view, showing no document.
@@ -49,16 +49,16 @@ public class IlvProxyTableView extends JPanel implements IlvDocumentView {
     }
 
     /**
-     * Shows the table view of a Gantt builder document; nothing for another
+     * Shows the data of a Gantt builder document; nothing for another
      * document or none.
      */
     public void initializeView(IlvAbstractFileDocument document) {
         removeAll();
         shownView = null;
+        tableView.initializeView(document);
         if (document instanceof IlvGanttBuilderDocument) {
-            shownView = ((IlvGanttBuilderDocument) document).getModelView();
-            shownView.initializeView(document);
-            add((Component) shownView, BorderLayout.CENTER);
+            shownView = tableView;
+            add(tableView, BorderLayout.CENTER);
         }
         if (dockingArea != null) {
             dockingArea.setDockableVisible(VIEW_NAME, shownView != null);

@@ -377,16 +377,22 @@ public class IlvTableGanttModel extends IlvAbstractGanttModel {
     }
 
     /**
-     * Reloads the model from its mappers.
+     * Reloads the model from its mappers. With the advance check enabled, the
+     * model reads no row while a mapper does not map a property its rows need.
      * @throws IlvTableModelMappingException if the advance check is enabled
      * and a mapper does not map a property its rows need.
      */
     public void initializeMapping() throws IlvTableModelMappingException {
+        reload(null, null);
+        checkInAdvance();
+    }
+
+    // Checks the mappers if the advance check is enabled.
+    private void checkInAdvance() throws IlvTableModelMappingException {
         if (advanceCheckEnabled) {
             checkMapping(activities.mapper, resources.mapper,
                          constraints.mapper, reservations.mapper);
         }
-        reload(null, null);
     }
 
     private static void checkMapping(IlvTableModelMapper activityMapper,
@@ -976,8 +982,13 @@ public class IlvTableGanttModel extends IlvAbstractGanttModel {
         void load() {
             rows.clear();
             copyTable();
-            for (int r = 0; table != null && r < table.getRowCount(); r++) {
-                rows.add(createRow(r));
+            try {
+                checkInAdvance();
+                for (int r = 0; table != null && r < table.getRowCount(); r++) {
+                    rows.add(createRow(r));
+                }
+            } catch (IlvTableModelMappingException e) {
+                // an incomplete mapping reads no row
             }
         }
 

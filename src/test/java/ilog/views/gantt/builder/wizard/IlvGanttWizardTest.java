@@ -23,11 +23,13 @@ import ilog.views.gantt.builder.IlvGanttBuilderPluginInstaller;
 import ilog.views.gantt.builder.docview.IlvGanttBuilderDocument;
 import ilog.views.gantt.builder.util.IlvGanttCSVDataSource;
 import ilog.views.gantt.builder.util.IlvGanttMemoryDataSource;
+import ilog.views.gantt.graphic.renderer.IlvBasicActivityBar;
 import ilog.views.gantt.project.IlvGanttJDBCDataSource;
 import ilog.views.gantt.project.IlvGanttProjectConfiguration;
 import ilog.views.gantt.project.IlvGanttXMLDataSource;
 import ilog.views.util.data.IlvTableModelMapper;
 
+import java.awt.Color;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
@@ -36,6 +38,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.function.Consumer;
 
@@ -103,6 +106,7 @@ class IlvGanttWizardTest {
             DefaultTableModel activities = (DefaultTableModel) tables.getActivityTableModel();
             activities.setValueAt("A", 0, 0);
             activities.setValueAt("Activity A", 0, 1);
+            activities.setValueAt(new Date(0), 0, 2);
             ((DefaultTableModel) tables.getResourceTableModel()).setValueAt("R", 0, 0);
             tables.getReservationTableModel().setValueAt("A", 0, 0);
             tables.getReservationTableModel().setValueAt("R", 0, 1);
@@ -120,14 +124,18 @@ class IlvGanttWizardTest {
         assertEquals("Activity A", reservation.getActivity().getName());
         assertEquals("R", reservation.getResource().getID());
         assertTrue(c.getStyleSheets()[c.getStyleSheets().length - 1].endsWith("schedule/Ocean.css"));
+        // The theme's bar colour wins over the wizard's default one.
+        IlvBasicActivityBar bar = (IlvBasicActivityBar) document.getChart().getGanttSheet()
+            .getActivityGraphics(reservation.getActivity())[0].getActivityRenderer();
+        assertEquals(new Color(0x5B9BD5), bar.getBackground());
     }
 
     @Test
     void csvFiles() throws Exception {
-        URL activities = write("activities.csv", "id,name,title,startTime,endTime,parentID\n"
-                               + "P,p,Plan,2024-03-04,2024-03-08,\n"
-                               + "P1,p1,Design,2024-03-04,2024-03-06,P\n"
-                               + "P2,p2,Build,2024-03-06,2024-03-08,P\n");
+        URL activities = write("activities.csv", "id,label,startTime,endTime,parentID\n"
+                               + "P,Plan,2024-03-04,2024-03-08,\n"
+                               + "P1,Design,2024-03-04,2024-03-06,P\n"
+                               + "P2,Build,2024-03-06,2024-03-08,P\n");
         URL resources = write("resources.csv", "id,name,quantity\nT,Team,2\n");
         URL constraints = write("constraints.csv",
                                 "fromActivityID,toActivityID,constraintType\nP1,P2,END_START\n");
@@ -142,8 +150,8 @@ class IlvGanttWizardTest {
             files.setURL("constraints", constraints);
             files.setURL("reservations", reservations);
             w.next();
-            // The names are taken from another column.
-            map(w.getCurrentPage(), "activities", "name", "title");
+            // The names are in column "label": the page shows the chart before they are mapped.
+            map(w.getCurrentPage(), "activities", "name", "label");
             assertTrue(w.getCurrentPage().isNextEnabled());
             typeAndTheme(w, "chart { _type=\"ACTIVITY\"; }");
         });

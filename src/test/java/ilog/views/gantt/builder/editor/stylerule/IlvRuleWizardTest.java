@@ -4,14 +4,21 @@ import static ilog.views.gantt.builder.GanttBuilderFixture.choose;
 import static ilog.views.gantt.builder.GanttBuilderFixture.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.builder.IlvBuilder;
 import ilog.views.css.model.IlvRule;
+import ilog.views.gantt.IlvActivity;
+import ilog.views.gantt.IlvHierarchyChart;
 import ilog.views.gantt.builder.GanttBuilderFixture;
 import ilog.views.gantt.builder.IlvGanttBuilderPluginInstaller;
 import ilog.views.gantt.builder.docview.IlvGanttBuilderDocument;
+import ilog.views.gantt.builder.docview.IlvProxyTableView;
+import ilog.views.gantt.graphic.renderer.IlvBasicActivityBar;
 
+import java.awt.Color;
+import java.awt.Component;
 import java.awt.Container;
 
 import javax.swing.JComboBox;
@@ -79,5 +86,13 @@ class IlvRuleWizardTest {
         assertEquals(1, added.getCSSDeclarations().length);
         assertEquals("ilog.views.gantt.graphic.renderer.IlvBasicActivityBar",
                      document.getCSS().getDeclarationValue(added, "class"));
+        // The chart shows the rule, and the main window keeps its data view.
+        IlvHierarchyChart chart = document.getChart();
+        IlvActivity p2 = chart.getGanttModel().getChildActivity(chart.getGanttModel().getRootActivity(), 1);
+        assertEquals(Color.RED, ((IlvBasicActivityBar) chart.getGanttSheet().getActivityGraphic(p2)
+                                 .getActivityRenderer()).getBackground());
+        IlvProxyTableView dataView = (IlvProxyTableView)
+            builder.getApplication().getMainWindow().getStaticView(IlvProxyTableView.VIEW_NAME);
+        assertSame(dataView, ((Component) dataView.getShownView()).getParent());
     }
 }
