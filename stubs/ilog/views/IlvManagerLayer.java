@@ -8,6 +8,7 @@ import java.awt.AlphaComposite;
 import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ArrayList;
@@ -75,7 +76,8 @@ public class IlvManagerLayer extends IlvIndexedSet {
     }
 
     /**
-     * Draws the visible graphics of this layer through the view's transformer.
+     * Draws the visible graphics of this layer through the view's transformer,
+     * those whose bounding box is given and meets the clip.
      */
     protected void draw(Graphics g, IlvManagerView view) {
         if (!isVisible(view)) {
@@ -100,9 +102,12 @@ public class IlvManagerLayer extends IlvIndexedSet {
             old = ((Graphics2D) g).getComposite();
             ((Graphics2D) g).setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, alpha));
         }
+        Rectangle c = g.getClipBounds();
+        IlvRect clip = c == null ? null : new IlvRect(c.x, c.y, c.width, c.height);
         for (IlvGraphicEnumeration e = getElements(); e.hasMoreElements();) {
             IlvGraphic graphic = e.nextElement();
-            if (graphic.isVisible()) {
+            IlvRect box = graphic.isVisible() ? graphic.boundingBox(t) : null;
+            if (box != null && (clip == null || box.intersects(clip))) {
                 graphic.draw(g, t);
             }
         }

@@ -1,5 +1,8 @@
 package ilog.views.gantt;
 
+import ilog.views.gantt.event.ActivityEvent;
+import ilog.views.gantt.event.ActivityListener;
+import ilog.views.gantt.event.ActivityTimeIntervalEvent;
 import ilog.views.gantt.event.ReservationEvent;
 import ilog.views.gantt.event.ReservationInsertedEvent;
 import ilog.views.gantt.event.ReservationListener;
@@ -20,9 +23,10 @@ import java.util.Map;
  * Holds, for each resource, the reservations of a Gantt model whose
  * activities meet a time interval. Its reservation listeners are told of
  * the model's reservation events that concern cached reservations, and of
- * the reservations that enter the cache when the interval grows.
+ * the reservations that enter (or leave) the cache when the interval grows
+ * or an activity's time changes.
  */
-class IlvReservationCache implements ReservationListener {
+class IlvReservationCache implements ReservationListener, ActivityListener {
 
     private IlvGanttModel model;
     private IlvTimeInterval interval;
@@ -38,10 +42,12 @@ class IlvReservationCache implements ReservationListener {
     public void setGanttModel(IlvGanttModel newModel) {
         if (model != null) {
             model.removeReservationListener(this);
+            model.removeActivityListener(this);
         }
         model = newModel;
         if (model != null) {
             model.addReservationListener(this);
+            model.addActivityListener(this);
         }
         reload();
     }
@@ -71,14 +77,29 @@ class IlvReservationCache implements ReservationListener {
             Date end = added.getEnd().after(interval.getEnd()) ? added.getEnd() : interval.getEnd();
             interval = new IlvTimeInterval(start, end);
         }
-        if (model == null) {
-            return;
+        if (model != null) {
+            update(model.reservationIterator());
         }
-        for (Iterator it = model.reservationIterator(); it.hasNext();) {
-            IlvReservation r = (IlvReservation) it.next();
+    }
+
+    /**
+     * Adds or drops the reservations of an activity whose time change takes
+     * them into or out of the cached interval; the listeners are told.
+     */
+    public void activityChanged(ActivityEvent e) {
+        if (e instanceof ActivityTimeIntervalEvent && ((ActivityTimeIntervalEvent) e).isChangedEvent()) {
+            update(model.reservationIterator(e.getActivity()));
+        }
+    }
+
+    private void update(Iterator reservations) {
+        while (reservations.hasNext()) {
+            IlvReservation r = (IlvReservation) reservations.next();
             if (isInInterval(r) && !isCached(r)) {
                 cache(r);
                 fire(new ReservationInsertedEvent(model, r));
+            } else if (!isInInterval(r) && uncache(r, r.getResource())) {
+                fire(new ReservationRemovedEvent(model, r));
             }
         }
     }

@@ -56,5 +56,14 @@ class IlvCacheManagerTest {
         assertSame(carl, sheet.getReservationGraphic(r).getGanttRow().getIdentifier());
         f.model.removeReservation(r);
         assertNull(sheet.getReservationGraphic(r));
+        // An activity moved into the cached interval shows in its resource's row; moved out, it goes.
+        IlvGeneralActivity late = ChartFixture.activity("L", "Late", 55, 56);
+        f.model.addActivity(late, f.root);
+        IlvGeneralReservation lateWork = new IlvGeneralReservation(carl, late);
+        f.model.addReservation(lateWork);
+        late.setTimeInterval(new IlvTimeInterval(ChartFixture.day(5), ChartFixture.day(7)));
+        assertSame(carl, sheet.getReservationGraphic(lateWork).getGanttRow().getIdentifier());
+        late.setTimeInterval(new IlvTimeInterval(ChartFixture.day(55), ChartFixture.day(56)));
+        assertNull(sheet.getReservationGraphic(lateWork));
     }
 }

@@ -32,7 +32,11 @@ class IlvTimeIndicatorsTest {
         IlvRect box = fixed.boundingBox(null);
         assertEquals(sheet.getPosition(ChartFixture.day(6)), box.x, 1);
         assertEquals(sheet.getHeight(), box.height, 1);
+        // An indicator with no time has no box: it is left out and the others still show.
+        IlvFixedTimeIndicator noTime = new IlvFixedTimeIndicator(null, "no time");
+        sheet.addTimeIndicator(noTime);
         BufferedImage image = ChartFixture.paint(sheet);
+        sheet.removeTimeIndicator(noTime);
         // Drawn red, through the layer's transparency.
         Color c = new Color(image.getRGB((int) box.x, sheet.getHeight() - 3));
         assertTrue(c.getRed() > 200 && c.getGreen() < 160 && c.getBlue() < 160, c.toString());
