@@ -78,11 +78,11 @@ public abstract class IlvGraphic implements Serializable {
     /**
      * Tells whether a point lies on the graphic: p is the point in manager
      * coordinates, tp the same point mapped by t (view coordinates). The base
-     * tests the bounding box.
+     * tests the bounding box; a graphic without one holds no point.
      */
     public boolean contains(IlvPoint p, IlvPoint tp, IlvTransformer t) {
         IlvRect r = boundingBox(t);
-        return r.inside(tp.x, tp.y);
+        return r != null && r.inside(tp.x, tp.y);
     }
 
     /**

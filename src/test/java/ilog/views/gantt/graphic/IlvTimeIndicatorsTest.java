@@ -10,6 +10,7 @@ import ilog.views.gantt.graphic.timeindicator.IlvCurrentTimeIndicator;
 import ilog.views.gantt.graphic.timeindicator.IlvFixedTimeIndicator;
 
 import java.awt.Color;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.util.Date;
 
@@ -31,11 +32,14 @@ class IlvTimeIndicatorsTest {
         assertEquals("Deadline", fixed.getDescription());
         IlvRect box = fixed.boundingBox(null);
         assertEquals(sheet.getPosition(ChartFixture.day(6)), box.x, 1);
+        // From the top of the sheet to its bottom.
+        assertEquals(0, box.y, 1);
         assertEquals(sheet.getHeight(), box.height, 1);
-        // An indicator with no time has no box: it is left out and the others still show.
+        // An indicator with no time has no box: it is left out, and the others still show.
         IlvFixedTimeIndicator noTime = new IlvFixedTimeIndicator(null, "no time");
         sheet.addTimeIndicator(noTime);
         BufferedImage image = ChartFixture.paint(sheet);
+        assertNull(sheet.getGraphic(new Point2D.Double(box.x + 50, sheet.getHeight() - 10)));
         sheet.removeTimeIndicator(noTime);
         // Drawn red, through the layer's transparency.
         Color c = new Color(image.getRGB((int) box.x, sheet.getHeight() - 3));
