@@ -33,6 +33,7 @@ import javax.swing.JComponent;
 import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
 import javax.swing.table.AbstractTableModel;
 import javax.swing.table.TableCellRenderer;
 import javax.swing.table.TableColumn;
@@ -91,6 +92,15 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
      */
     public TableCellRenderer getCellRenderer(int row, int column) {
         return isTreeColumn(column) ? treeCell : super.getCellRenderer(row, column);
+    }
+
+    /**
+     * Repaints the whole table when its lines change: the tree column draws
+     * the lines and handles of the other rows anew.
+     */
+    public void tableChanged(TableModelEvent e) {
+        super.tableChanged(e);
+        repaint();
     }
 
     /**
