@@ -144,7 +144,8 @@ public class IlvJTable extends JTable implements IlvVerticalExpandable {
 
     /**
      * Returns the property (an {@link IlvStringProperty} or an
-     * {@link IlvTimeProperty}) shown in the given column of the model.
+     * {@link IlvTimeProperty}) shown in the given column of the model, or
+     * the tree for the tree column.
      */
     public Object getColumnProperty(int column) {
         return properties.get(column);
