@@ -531,12 +531,12 @@ public class IlvGanttCSSStrategy
                     if (propertyEditor != null) {
                         try {
                             propertyEditor.setAsText((String) entry.getValue());
+                            target.setProperty(attName, propertyEditor.getValue());
                         }
                         catch (IllegalArgumentException iae) {
                             // if the value is not valid, just discard setting 
                             // the property.
                         }
-                        target.setProperty(attName, propertyEditor.getValue());
                     }
                 } else if (type == ilog.views.gantt.IlvDuration.class) {
                     if (entry.getValue() instanceof Double) {
@@ -653,10 +653,10 @@ public class IlvGanttCSSStrategy
 
                     // Look for definition of ID (declaration value
                     // starting with @
-                    if ((declaration.getValue() != null && 
-                         declaration.getValue().startsWith("@+") ||
-                         declaration.getValue().startsWith("@#")) || 
-                        declaration.getValue().startsWith("@=")) {
+                    if (declaration.getValue() != null && 
+                        (declaration.getValue().startsWith("@+") ||
+                         declaration.getValue().startsWith("@#") || 
+                         declaration.getValue().startsWith("@="))) {
                         // Does the declared id matches the id
                         // in selector?
                         if (id.compareTo(declaration.getValue().substring(2)) == 0) {
@@ -887,7 +887,7 @@ public class IlvGanttCSSStrategy
                                 case 5:
                                 case 6:
                                     try {
-                                        d = Math.min(d,	Double.parseDouble(att.getValue()));
+                                        d = Math.min(d,	Double.parseDouble(testAtt.getValue()));
                                     } catch (NumberFormatException nfe2) {
                                     }
                                     atts[j] = null;
@@ -896,7 +896,7 @@ public class IlvGanttCSSStrategy
                             }
                         }
                         // A little bit off the required value
-                        double value = d - d / 1000.;
+                        double value = d - Math.abs(d) / 1000.;
                         if (d == 0) {
                             value = -.001;
                         }
@@ -957,7 +957,7 @@ public class IlvGanttCSSStrategy
                                 case 3:
                                 case 4:
                                     try {
-                                        d = Math.max(d, Double.parseDouble(att.getValue()));
+                                        d = Math.max(d, Double.parseDouble(testAtt.getValue()));
                                     } catch (NumberFormatException nfe2) {
                                     }
                                     atts[j] = null;
@@ -975,7 +975,7 @@ public class IlvGanttCSSStrategy
                             d = (d + ((Double) value)
                                  .doubleValue()) / 2.;
                         } else {
-                            d = d + d / 1000.;
+                            d = d + Math.abs(d) / 1000.;
                             if (d == 0) {
                                 d = .001;
                             }
@@ -1029,9 +1029,9 @@ public class IlvGanttCSSStrategy
                     if (attributesToSet.get(attName) == null) {
                         try {
                             // Update the single set attribute 
-                            // with an epsilon value
+                            // with a value a little off the given one
                             double d = Double.parseDouble(att.getValue());
-                            double value = d + Double.MIN_VALUE;
+                            double value = d + Math.abs(d) / 1000. + Double.MIN_VALUE;
                             attributesToSet.put(attName, new Double(value));
                         } catch (NumberFormatException nfe) {
                             // Impossible to find value from
@@ -1069,7 +1069,7 @@ public class IlvGanttCSSStrategy
         IlvCSSDeclaration[] decls = rule.getMetadata();
         for (int i=0; i<decls.length; i++) {
             IlvCSSDeclaration decl = decls[i];
-            if (decl.getProperty() == "_EDITABLE") {
+            if ("_EDITABLE".equals(decl.getProperty())) {
                 isEditable = !decl.getValue().equals("false");
                 break;
             }
