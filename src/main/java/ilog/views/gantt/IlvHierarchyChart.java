@@ -664,6 +664,9 @@ public class IlvHierarchyChart extends JComponent
         verticalExtent = extent;
         syncScrollBar();
         fireVerticalScrollEvent(1);
+        if (verticalPosition > Math.max(0, maxVerticalPosition - extent)) {
+            setVerticalPosition(Math.max(0, maxVerticalPosition - extent));
+        }
     }
 
     public int getMaxVerticalPosition() {
