@@ -409,8 +409,8 @@ class IlvRowExpansionMaster implements IlvVerticalExpansionMaster{
 		boolean parentExpanded = isRowStateExpanded(parentState);
 
 		// Inserts only under a visible parent that is expanded, or under one getting its first
-		// child when the mode asks for expansion. Otherwise no state is created and -1 is
-		// returned.
+		// child when the mode asks for expansion. Otherwise -1 is returned, and a state is
+		// created only when the parent's child list is already loaded.
 		if (parentHasRowIndex &&
 				(parentExpanded ||
 				  ((checkFirstSibling) &&
@@ -426,6 +426,11 @@ class IlvRowExpansionMaster implements IlvVerticalExpansionMaster{
 			insertRow(child, index, visibleIndex);
 			return visibleIndex;
 		} else {
+			// keep an already loaded child list in step with the model
+			if (parentState != null && parentState.children != null) {
+				parentState.children.add(index, child);
+				m_rowStates.put(child, new RowState(child));
+			}
 			return -1;
 		}
 	}

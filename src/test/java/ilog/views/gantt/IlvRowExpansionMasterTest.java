@@ -91,5 +91,11 @@ class IlvRowExpansionMasterTest {
         assertEquals("P", rows(chart));
         chart.expandAllRows();
         assertEquals("P A1 A2 M N", rows(chart));
+        // A collapse that keeps an expanded child's rows known still sees a later child.
+        f.model.addActivity(ChartFixture.activity("T", "Test", 3, 4), f.build);
+        chart.collapseRow(f.root);
+        f.model.addActivity(ChartFixture.activity("O", "Other", 1, 2), f.root);
+        chart.expandRow(f.root);
+        assertEquals("P A1 A2 T M N O", rows(chart));
     }
 }
