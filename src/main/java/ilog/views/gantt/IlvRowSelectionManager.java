@@ -585,18 +585,20 @@ class IlvRowSelectionManager implements ListSelectionListener,
 
         IlvGanttModel model = e.getGanttModel();
         Object[] nodes = selectedNodes.toArray();
+        HashMap map = new HashMap(Math.max(16, nodes.length));
 
-        // Every cached node gets a deselection event. Only the nodes the model no longer contains
-        // are dropped from the cache.
+        // Only the nodes the model no longer contains are dropped from the cache and get a
+        // deselection event.
         for (int i = 0; i < nodes.length; i++) {
             IlvHierarchyNode node = (IlvHierarchyNode) nodes[i];
             // check whether the model contains the node
             if (!model.contains(node)) {
                 // if the node no longer exists, update the cached selected rows.
                 updateSelectedNode(node, false);
+                map.put(node, Boolean.FALSE);
             }
-            fireObjectSelection(node, false, i < nodes.length - 1);
         }
+        applySelectionMap(map, false);
     }
 
     public void rowMoved(RowMovedEvent e) {
