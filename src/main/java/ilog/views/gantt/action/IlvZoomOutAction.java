@@ -88,17 +88,19 @@ public class IlvZoomOutAction
 	if (getIcon() == null)
 	    setIcon(getClass(), zoomOutIconName);
 	this.timeScrollable = timeScrollable;
-	// Only duration events recompute the enabled state. Scrolling alone is not tracked by this
-	// listener.
+	// Duration, scrolling and limit events all recompute the enabled state.
 	timeScrollListener = new TimeScrollListener() {
 		public void visibleDurationChanged(VisibleDurationChangedEvent e) {
 		    updateEnabled();
 		}
 		public void visibleTimeChanged(VisibleTimeChangedEvent e) {
+		    updateEnabled();
 		}
 		public void minVisibleTimeChanged(TimeChangedEvent e) {
+		    updateEnabled();
 		}
 		public void maxVisibleTimeChanged(TimeChangedEvent e) {
+		    updateEnabled();
 		}
 	    };
 	this.timeScrollable.addTimeScrollListener(timeScrollListener);

@@ -44,6 +44,9 @@ class IlvTimeActionsTest {
         assertEquals(ChartFixture.day(0), chart.getVisibleTime());
         assertEquals(10 * DAY, chart.getVisibleDuration().getMillis());
         assertFalse(out.isEnabled());
+        // Wider limits give room again.
+        chart.setMaxVisibleTime(ChartFixture.day(20));
+        assertTrue(out.isEnabled());
     }
 
     @Test
