@@ -70,9 +70,13 @@ public class IlvRendererPalettePage
     public boolean leavePage(int buttonKind) {
         switch (buttonKind) {
         case 2: // Finish
-            // Only the first selected palette object is used, so Finish relies on the palette
-            // having a selection.
-            selectedObject = palettePanel.getSelectedObjects()[0];
+            // Only the first selected palette object is used; without a selection, Finish keeps
+            // the wizard on this page.
+            Object[] selectedObjects = palettePanel.getSelectedObjects();
+            if (selectedObjects == null || selectedObjects.length == 0) {
+                return false;
+            }
+            selectedObject = selectedObjects[0];
             IlvRule ruleToChange = ((IlvBuilderDocument) wizard.getDocument()).getSelectedEditableRule();
             IlvRule rule = null;
             // An existing equal rule is looked up only when a rule is being edited; otherwise rule
@@ -131,7 +135,6 @@ public class IlvRendererPalettePage
             // pseudo-classes and attributes. Rules with an ID keep their palette selector.
             if (selector.getID() == null) {
                 IlvSelector newSelector = initialRule.getSelector().copy();
-                newSelector.setPseudoClasses(selector.getPseudoClasses());
                 mergeSelectorAttributes(selector,
                                         newSelector);
                 rules[i].setSelector(newSelector);
