@@ -179,8 +179,8 @@ public class IlvActivityTableModel extends IlvGanttTableModel
         rowCountChanged();
     }
     public void activityMoved(ActivityMovedEvent ame) {
-        // A move refreshes only this activity's row and keeps the cached row order.
-        holderChanged(getHolder(ame.getActivity()));
+        // A move changes the preorder row order, so the row cache is dropped like on insertion.
+        rowCountChanged();
     }
 
     // null activity class

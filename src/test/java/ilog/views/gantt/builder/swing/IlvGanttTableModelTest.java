@@ -60,6 +60,10 @@ class IlvGanttTableModelTest {
         assertEquals(6, activities.getRowCount());
         assertTrue(events.get(events.size() - 2) instanceof IlvTableModelEvent);
         assertFalse(events.get(events.size() - 1) instanceof IlvTableModelEvent);
+        // A moved activity takes its new place in the rows, and sorting right after works.
+        model.moveActivity(model.getChildActivity(root, 4), root, 0);
+        assertEquals("Extra", activities.getValueAt(1, name));
+        new IlvResourceTableModel(model).sortByColumn(0, true);
 
         // Wrapped as a table Gantt model, the model keeps its entities.
         IlvTableGanttModel wrapped = IlvUtil.createTableGanttModel(model);
