@@ -301,6 +301,9 @@ public abstract class IlvGanttTableModel
         // Sorts the cached rows in place, then renumbers the index map so getIndex and
         // holderChanged report sorted positions. The order lasts until the row cache is cleared,
         // for example by an insert or removal, which restores iteration order.
+        buildCache();
+        if (rowHolders == null)
+            return;
         Arrays.sort(rowHolders,
                     new ColumnComparator(this, column, ascending));
 
