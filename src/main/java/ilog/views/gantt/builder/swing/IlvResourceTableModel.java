@@ -162,8 +162,8 @@ public class IlvResourceTableModel extends IlvGanttTableModel
         rowCountChanged();
     }
     public void resourceMoved(ResourceMovedEvent rme) {
-        // A move refreshes only this resource's row and keeps the cached row order.
-        holderChanged(getHolder(rme.getResource()));
+        // A move changes the row order, so the row cache is dropped as well.
+        rowCountChanged();
     }
 
     private static class NullResource
