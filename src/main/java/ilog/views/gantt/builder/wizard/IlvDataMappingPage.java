@@ -107,8 +107,8 @@ public class IlvDataMappingPage extends IlvGanttWizardPage
         "resourceID" };
     private IlvTableGanttModel ganttModel;
     /**
-     * True only when this page wrapped a model that was not a table gantt model. That wrapper is
-     * then disposed when the wizard finishes.
+     * True while this page holds a wrapper of a model that was not a table gantt model, and the
+     * wrapper's disposal when the wizard finishes is not yet registered.
      */
     private boolean ownsModel;
     private IlvModelMappingPanel mappingPanel;
@@ -377,13 +377,15 @@ public class IlvDataMappingPage extends IlvGanttWizardPage
             // the model wasn't a table gantt model
             final IlvGanttWizard ganttWizard =
                 (IlvGanttWizard)getWizard();
+            final IlvTableGanttModel wrapper = ganttModel;
+            ownsModel = false;
             // On finish the wrapper is detached. Runtime failures are only logged at FINEST, so
             // finishing goes on. The listener removes itself after it runs once.
             ganttWizard.addFinishListener(
                 new ActionListener() {
                     public void actionPerformed(ActionEvent e) {
                         try {
-                            IlvUtil.disposeTableGanttModel(ganttModel);
+                            IlvUtil.disposeTableGanttModel(wrapper);
                         } catch (RuntimeException ex) {
                             Logger.getLogger("ilog.views.gantt.builder.wizard").
                                     log(Level.FINEST, ex.getMessage(), ex);
