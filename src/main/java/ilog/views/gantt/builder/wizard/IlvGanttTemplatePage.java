@@ -55,6 +55,8 @@ public class IlvGanttTemplatePage extends IlvFromTemplatePage {
                 wizard.setStylable(stylable);
             } catch (IlvStylingException e) {
                 e.printStackTrace(System.err);
+                wizard.setStylable(stylable);
+                return;
             }
         }
         // The wizard's CSS is taken from the first style sheet of whichever stylable is now in

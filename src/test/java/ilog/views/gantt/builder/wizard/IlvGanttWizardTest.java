@@ -6,6 +6,7 @@ import static ilog.views.gantt.builder.GanttBuilderFixture.map;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import ilog.views.appframe.IlvApplication;
@@ -236,6 +237,19 @@ class IlvGanttWizardTest {
             st.execute("DROP ALL OBJECTS");
             db.close();
         }
+    }
+
+    @Test
+    void templateWhoseStyleSheetFailsKeepsTheChart() throws Exception {
+        URL template = write("Broken.igpr", "chartType=activity\nstyleSheets=missing.css\n");
+        runWizard(w -> {
+            choose(w.getCurrentPage(), "Wizard_Template_Page");
+            w.next();
+            Object chart = w.getStylable();
+            ((IlvGanttTemplatePage) w.getCurrentPage()).templateSelected(template);
+            assertSame(chart, w.getStylable());
+            w.cancel();
+        });
     }
 
     private URL write(String name, String text) throws Exception {
