@@ -130,13 +130,15 @@ public class IlvJDBCConnectionPage extends IlvDataConnectionPage implements
                     // tests for "" to drop that table.
                     queries[i] = "";
                     mappers[i] = null;
-                    names[i] = "";
-                    passwords[i] = "";
-                    urls[i] = "";
-                    drivers[i] = "";
-                    // The driver URL of an absent query is null, while its other connection fields
-                    // are empty strings.
-                    driverURLs[i] = null;
+                    if (!oneConn) {
+                        names[i] = "";
+                        passwords[i] = "";
+                        urls[i] = "";
+                        drivers[i] = "";
+                        // The driver URL of an absent query is null, while its other connection fields
+                        // are empty strings.
+                        driverURLs[i] = null;
+                    }
                 }
             }
 
