@@ -110,13 +110,17 @@ public class IlvMemoryConnectionPage extends IlvMemoryPage {
                         Float.class);
             }
             constraintMapper = genericGanttMemoryModel.getConstraintMapper();
-            constraintMapper.setTableModel(constraintTM);
-            if (!constraintMapper.check()) {
+            if (constraintMapper != null) {
+                constraintMapper.setTableModel(constraintTM);
+            }
+            if (constraintMapper != null && !constraintMapper.check()) {
                 constraintMapper = null;
             }
             reservationMapper = genericGanttMemoryModel.getReservationMapper();
-            reservationMapper.setTableModel(reservationTM);
-            if (!reservationMapper.check()) {
+            if (reservationMapper != null) {
+                reservationMapper.setTableModel(reservationTM);
+            }
+            if (reservationMapper != null && !reservationMapper.check()) {
                 reservationMapper = null;
             }
             ganttModel.setActivityMapper(activityMapper);
