@@ -148,7 +148,7 @@ public class IlvFacesGanttPropertyAccessor implements Serializable {
         if (propertyNamesCache == null) {
             // Shared by all accessor instances. Entries are never removed, so the map grows by one
             // entry per concrete class seen.
-            propertyNamesCache = new HashMap(8);
+            propertyNamesCache = Collections.synchronizedMap(new HashMap(8));
         }
         return propertyNamesCache;
     }
@@ -159,7 +159,7 @@ public class IlvFacesGanttPropertyAccessor implements Serializable {
 
     private static synchronized Map getExcludedPropertyNamesCache() {
         if (excludedPropertyNamesCache == null) {
-            excludedPropertyNamesCache = new HashMap(8);
+            excludedPropertyNamesCache = Collections.synchronizedMap(new HashMap(8));
         }
         return excludedPropertyNamesCache;
     }
@@ -325,7 +325,7 @@ public class IlvFacesGanttPropertyAccessor implements Serializable {
             } catch (IlvConvertException e) {
                 logger.log(Level.INFO,
                         "Could not convert client value " +
-                        "for property {0} for object {2} of class {3}",
+                        "for property {0} for object {1} of class {2}",
                         new Object[]{propertyName, ganttObject,
                                      ganttObject.getClass().getName()});
                 logger.log(Level.INFO,
@@ -358,11 +358,16 @@ public class IlvFacesGanttPropertyAccessor implements Serializable {
         if (errors == null) {
             errors = new HashMap();
         }
-        // The error carries the model's current value, read back and converted like a get, next to
-        // the rejected client string, so the client can show both.
-        String propertyValue = getStringFromValue(chart, ganttObject,
-                propertyName,
-                getModelPropertyValue(ganttObject, propertyName));
+        // The error carries the model's current value, when it can be read back, converted like a
+        // get, next to the rejected client string, so the client can show both.
+        String propertyValue = null;
+        try {
+            propertyValue = getStringFromValue(chart, ganttObject,
+                    propertyName,
+                    getModelPropertyValue(ganttObject, propertyName));
+        } catch (IllegalArgumentException e) {
+            // The name cannot be read back, so no current value is sent.
+        }
         errors.put(propertyName, new IlvFacesPropertyAccessorError(
                 propertyStringValue, propertyValue,
                 severity));

@@ -2,11 +2,14 @@ package ilog.views.gantt.faces.dhtml.servlet;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import ilog.views.faces.dhtml.component.IlvFacesPropertyAccessorError;
 import ilog.views.gantt.ChartFixture;
 import ilog.views.gantt.IlvGanttChart;
 import ilog.views.gantt.IlvHierarchyChart;
+import ilog.views.gantt.IlvTimeInterval;
 import ilog.views.gantt.faces.dhtml.component.IlvFacesGanttPropertyAccessor;
 import ilog.views.gantt.graphic.IlvGanttSheet;
+import ilog.views.gantt.model.IlvSimpleActivity;
 import ilog.views.IlvRect;
 
 import java.awt.Rectangle;
@@ -79,5 +82,15 @@ class IlvFacesGanttSelectionSupportTest {
             assertEquals("", web.text("request", "action", "action", "selectObject", "param", "1", "param", "1"));
             assertEquals(500, web.status("request", "action", "action", "selectObject", "view", "table"));
         }
+    }
+
+    @Test
+    void aPropertyTheObjectDoesNotHaveIsReportedAndTheOthersAreSet() {
+        IlvSimpleActivity plan = new IlvSimpleActivity("P", "Plan",
+                                                       new IlvTimeInterval(ChartFixture.START, ChartFixture.day(2)));
+        Map errors = new IlvFacesGanttPropertyAccessor().setProperties(null, plan,
+                                                                       Map.of("name", "Build", "colour", "red"));
+        assertEquals("Build", plan.getName());
+        assertEquals(3, ((IlvFacesPropertyAccessorError) errors.get("colour")).getSeverity());
     }
 }
