@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.regex.Pattern;
 
 import javax.faces.context.FacesContext;
 import javax.faces.el.PropertyNotFoundException;
@@ -60,6 +61,22 @@ public class IlvFacesGanttSelectionSupport
      * Request parameter holding the value binding expression of the property accessor bean.
      */
     private static final String INFO_PROVIDER_PARAMETER = "infoProviderMB";
+
+    /**
+     * Accepted form of the property accessor binding: a plain bean or property path, with
+     * dotted names or quoted keys in brackets.
+     */
+    private static final Pattern INFO_PROVIDER_PATTERN =
+        Pattern.compile("#\\{\\s*[\\p{L}_$][\\p{L}\\p{Nd}_$]*"
+                        + "(\\.[\\p{L}_$][\\p{L}\\p{Nd}_$]*|\\[('[^'\\\\]*'|\"[^\"\\\\]*\")\\])*\\s*\\}");
+
+    /**
+     * Returns whether the given binding expression is a plain bean or property path. Every
+     * binding that a client sends is checked with it before it is evaluated.
+     */
+    static boolean isSimpleBinding(String expression) {
+        return INFO_PROVIDER_PATTERN.matcher(expression).matches();
+    }
 
     /** 
      * Request attribute to retrieve the current HttpServletResponse object.
@@ -108,7 +125,7 @@ public class IlvFacesGanttSelectionSupport
         try {
             String infoProviderMB =
                 IlvServletUtil.getStringParameter(request, INFO_PROVIDER_PARAMETER);
-            if (infoProviderMB == null)
+            if (infoProviderMB == null || !isSimpleBinding(infoProviderMB))
                 return additionalProperties;
             try {
                 ValueBinding binding = context.getApplication().createValueBinding(infoProviderMB);
@@ -161,7 +178,7 @@ public class IlvFacesGanttSelectionSupport
         try {
             String infoProviderMB =
                 IlvServletUtil.getStringParameter(request, INFO_PROVIDER_PARAMETER);
-            if (infoProviderMB == null)
+            if (infoProviderMB == null || !isSimpleBinding(infoProviderMB))
                 return null;
 
             ValueBinding binding = context.getApplication().createValueBinding(infoProviderMB);
