@@ -73,7 +73,7 @@ public class IlvActivityGraphic
    */
   public IlvGanttSheet getGanttSheet()
   {
-    IlvManager manager = getGraphicBag();
+    Object manager = getGraphicBag();
     return manager instanceof IlvGanttSheet.Grapher
       ? ((IlvGanttSheet.Grapher) manager).getGanttSheet() : null;
   }
