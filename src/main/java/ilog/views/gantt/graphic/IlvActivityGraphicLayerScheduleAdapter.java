@@ -145,7 +145,9 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
                 return;
             }
             if (evt instanceof ReservationInsertedEvent) {
-                addReservationGraphic(r, row);
+                if (showParentActivities || (getGanttModel().getChildActivityCount(activity) <= 0)) {
+                    addReservationGraphic(r, row);
+                }
             } else if (evt instanceof ReservationRemovedEvent) {
                 // nothing to do when the resource itself is being removed
                 if (((ReservationRemovedEvent) evt).isRemovingResource()) {
