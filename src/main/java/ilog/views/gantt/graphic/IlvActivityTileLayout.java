@@ -321,8 +321,7 @@ public class IlvActivityTileLayout extends IlvActivitySimpleLayout {
         throw new IllegalArgumentException(o2 + " is not a GraphicBounds");
       }
       // Orders by bounding-box left edge in view coordinates.
-      float i = o1.getBounds().x - o2.getBounds().x;
-      return (int) i;
+      return Float.compare(o1.getBounds().x, o2.getBounds().x);
     }
 
     @Override
