@@ -62,6 +62,8 @@ class IlvGanttGridLayer
             return;
         }
 
+        super.print(g, clip, t);
+
         IlvRect r = new IlvRect(clip);
 
         // The clip is mapped through the print transformer before it is intersected with the
