@@ -52,6 +52,9 @@ class IlvTimeIndicatorLayer extends IlvManagerLayer {
 
     public void removeAllTimeIndicators() {
         IlvManager manager = getManager();
+        if (manager == null) {
+            return;
+        }
         // Deletes every graphic on this layer, not only time indicators. The per-object redraw is
         // skipped in favour of one redraw at the end.
         manager.deleteAll(getIndex(), false);
