@@ -186,7 +186,7 @@ public class IlvHierarchyChart extends JComponent
         // Right side: the time scale, the sheet and the time scroll bar, and the vertical bar.
         timePanel = new JPanel(new BorderLayout());
         timePanel.add(timeScale, BorderLayout.NORTH);
-        // The sheet alone in its panel: time indicators take its bounds as their visible area.
+        // The sheet alone in its panel.
         JPanel sheetPanel = new JPanel(new BorderLayout());
         sheetPanel.add(sheet, BorderLayout.CENTER);
         timePanel.add(sheetPanel, BorderLayout.CENTER);

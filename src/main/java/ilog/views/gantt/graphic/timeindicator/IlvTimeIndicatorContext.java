@@ -5,8 +5,8 @@ import ilog.views.IlvTransformer;
 import ilog.views.gantt.graphic.IlvGanttSheet;
 import ilog.views.gantt.graphic.IlvTimeConverter;
 
-import java.awt.Component;
 import java.awt.Rectangle;
+import javax.swing.JComponent;
 
 /**
  * This class is a container for the context for painting a time indicator
@@ -28,9 +28,9 @@ public class IlvTimeIndicatorContext
 
     public Rectangle getVisibleBounds()
     {
-        // The casts require the sheet to also be a Component and an IlvManagerView, or a
-        // ClassCastException is thrown. Component bounds are in the parent's coordinates.
-        return ((Component)ganttSheet).getBounds();
+        // The casts require the sheet to also be a JComponent and an IlvManagerView, or a
+        // ClassCastException is thrown. The bounds are in the sheet's own coordinates.
+        return ((JComponent)ganttSheet).getVisibleRect();
     }
 
     public IlvTransformer getTransformer()
