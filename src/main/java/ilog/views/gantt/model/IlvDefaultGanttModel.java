@@ -728,7 +728,7 @@ public class IlvDefaultGanttModel extends IlvAbstractGanttModel {
             }
         }
         
-        if (this.rootResource != null) {
+        if (resource != null) {
             fireResourceInserted(null, resource);
         }
     }
@@ -1111,7 +1111,7 @@ public class IlvDefaultGanttModel extends IlvAbstractGanttModel {
      * activity is the second activity. If all such constraints were removed,
      * the iterator would return no constraints.
      */
-    public Iterator constraintIteratorToActivity(IlvActivity activity) {
+    public synchronized Iterator constraintIteratorToActivity(IlvActivity activity) {
         // A clone, so callers may unindex the returned constraints while iterating.
         HashSet toActivity = constraintsToActivity.get(activity);
         if (toActivity == null) {
