@@ -59,10 +59,10 @@ public class IlvBasicFilterGanttModel extends IlvFilterGanttModel {
 
     /**
      * Accepts everything and replaces a null filter, so evaluate never needs a null check; the
-     * getters report it back as null. Being static, it holds the filter listener of every instance
-     * currently using it.
+     * getters report it back as null. Each instance has its own, so it holds only this instance's
+     * filter listeners.
      */
-    private static final TrueFilter trueFilter = new TrueFilter();
+    private final TrueFilter trueFilter = new TrueFilter();
     
     private IlvFilter activityFilter;
 
@@ -2033,7 +2033,8 @@ public class IlvBasicFilterGanttModel extends IlvFilterGanttModel {
                             IlvActivity parent =
                                 getFilteredModel().
                                   getParentActivity(activity);
-                            List removedActivities =
+                            List removedActivities = parent == null ?
+                                Collections.singletonList(activity) :
                                 getFilteredChildActivities(parent);
                             // Note how we just pass the activity to preserve.
                             removeActivities(parent, removedActivities,
@@ -2132,7 +2133,8 @@ public class IlvBasicFilterGanttModel extends IlvFilterGanttModel {
                             IlvResource parent =
                                 getFilteredModel().
                                   getParentResource(resource);
-                            List removedResources =
+                            List removedResources = parent == null ?
+                                Collections.singletonList(resource) :
                                 getFilteredChildResources(parent);
                             // Note how we just pass the resource to preserve.
                             removeResources(parent, removedResources,

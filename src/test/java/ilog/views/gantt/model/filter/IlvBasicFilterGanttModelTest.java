@@ -128,6 +128,13 @@ class IlvBasicFilterGanttModelTest {
         assertFalse(model.contains(bbob));
         resourceFilter.accept("Bob");
         assertTrue(model.contains(bbob));
+
+        // A shown root with no shown child leaves when a change makes the filter reject it.
+        IlvDefaultGanttModel single = new IlvDefaultGanttModel();
+        single.setRootActivity(activity("S"));
+        IlvBasicFilterGanttModel filtered = new IlvBasicFilterGanttModel(single, new IDFilter("S"), null);
+        single.getRootActivity().setID("T");
+        assertSame(null, filtered.getRootActivity());
     }
 
     @Test
