@@ -242,14 +242,14 @@ public class IlvGeneralActivity extends IlvSimpleActivity
         if (acceptedValue == null) { // remove the property
           if (userProperties != null)
             userProperties.remove(propertyName);
-          fireUserPropertyChanged(propertyName, oldValue, newValue);
+          fireUserPropertyChanged(propertyName, oldValue, null);
           // Removal returns the value that was there before.
           return oldValue;
         } else { // add/modify a user property
           if (userProperties == null)
             userProperties = new HashMap();
           userProperties.put(propertyName, acceptedValue);
-          fireUserPropertyChanged(propertyName, oldValue, newValue);
+          fireUserPropertyChanged(propertyName, oldValue, acceptedValue);
           // May differ from newValue if a listener replaced it.
           return acceptedValue;
         }

@@ -56,6 +56,7 @@ class IlvGeneralEntitiesTest {
         assertTrue(events.get(0).isAboutToChangeEvent());
         assertEquals("cost", ((ActivityUserPropertyEvent) events.get(1)).getPropertyName());
         assertTrue(events.get(1).isChangedEvent());
+        assertEquals("UPPER", events.get(1).getNewValue());
         assertEquals("UPPER", act.setProperty("cost", "refused"));
         assertEquals("UPPER", act.getProperty("cost"));
         assertTrue(act.isUserProperty("cost"));
