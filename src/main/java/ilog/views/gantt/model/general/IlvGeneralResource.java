@@ -150,13 +150,13 @@ public class IlvGeneralResource extends IlvSimpleResource
         if (acceptedValue == null) { // remove the property
           if (userProperties != null)
             userProperties.remove(propertyName);
-          fireUserPropertyChanged(propertyName, oldValue, newValue);
+          fireUserPropertyChanged(propertyName, oldValue, acceptedValue);
           return oldValue;
         } else { // add/modify a user property
           if (userProperties == null)
             userProperties = new HashMap();
           userProperties.put(propertyName, acceptedValue);
-          fireUserPropertyChanged(propertyName, oldValue, newValue);
+          fireUserPropertyChanged(propertyName, oldValue, acceptedValue);
           // May differ from newValue if a listener replaced it.
           return acceptedValue;
         }
