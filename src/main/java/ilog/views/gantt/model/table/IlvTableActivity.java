@@ -318,7 +318,9 @@ public class IlvTableActivity
             // The old name is read before the write, so the changed event carries the previous
             // value.
             String oldName = getName();
-            setMappedProperty(NAME_PROPERTY, nameEvent.getNewName()); // will update the row object
+            if (!setMappedProperty(NAME_PROPERTY, nameEvent.getNewName())) { // will update the row object
+                return;
+            }
             fireNameChanged(oldName);
         }
 
@@ -491,6 +493,7 @@ public class IlvTableActivity
                     // The index must be set before the push, because the mapper writes to
                     // rowIndex.
                     rowIndex = rIndex;
+                    cachedTimeInterval = null;
                     pushPropertiesToModel();
                 } else {
                     rowIndex = rIndex;
@@ -801,7 +804,9 @@ public class IlvTableActivity
         }
         // The listener may replace the value; the replacement is what gets written and reported.
         value = propEvent.getNewValue();
-        setMappedProperty(property, value);
+        if (!setMappedProperty(property, value)) {
+            return oldValue;
+        }
 
         // When the written value is null, the old value is returned. For example, old "A" and new
         // null returns "A".
@@ -811,18 +816,22 @@ public class IlvTableActivity
     }
 
     // Table model accessors
-    private void setMappedProperty(String prop, Object value) {
+    private boolean setMappedProperty(String prop, Object value) {
         // The model is flagged while this activity writes to its row
         getTableGanttModel().setUpdatingTable(true);
-        // Conversion and mapping failures are swallowed: the write is lost, and the surrounding
-        // events still fire.
+        // Conversion and mapping failures are reported by returning false, so the caller fires no
+        // changed event.
+        boolean written = true;
         try {
             getTableGanttModel().getActivityMapper().
                 setProperty(prop, rowIndex, value);
         } catch (IlvConvertException ex) {
+            written = false;
         } catch (IlvTableModelMappingException ex) {
+            written = false;
         }
         getTableGanttModel().setUpdatingTable(false);
+        return written;
     }
 
     /**
