@@ -248,7 +248,9 @@ public class IlvTableConstraint
             // The old type is read before the write, so the changed event carries the previous
             // value.
             IlvConstraintType oldType = getType();
-            setMappedProperty(TYPE_PROPERTY, event.getNewType()); // will update the row object
+            if (!setMappedProperty(TYPE_PROPERTY, event.getNewType())) { // will update the row object
+                return;
+            }
             fireTypeChanged(oldType);
         }
     }
@@ -520,7 +522,9 @@ public class IlvTableConstraint
         }
         // The listener may replace the value; the replacement is what gets written and reported.
         value = propEvent.getNewValue();
-        setMappedProperty(property, value);
+        if (!setMappedProperty(property, value)) {
+            return oldValue;
+        }
 
         // When the written value is null, the old value is returned.
         Object newValue = value == null ? oldValue : value;
@@ -530,18 +534,22 @@ public class IlvTableConstraint
     }
 
     // Table model accessors
-    private void setMappedProperty(String prop, Object value) {
+    private boolean setMappedProperty(String prop, Object value) {
         // The model is flagged while this constraint writes to its row
         getTableGanttModel().setUpdatingTable(true);
-        // Conversion and mapping failures are swallowed: the write is lost, and the surrounding
-        // events still fire.
+        // Conversion and mapping failures are reported by returning false, so the caller fires no
+        // changed event.
+        boolean written = true;
         try {
             getTableGanttModel().getConstraintMapper().
                 setProperty(prop, rowIndex, value);
         } catch (IlvConvertException ex) {
+            written = false;
         } catch (IlvTableModelMappingException ex) {
+            written = false;
         }
         getTableGanttModel().setUpdatingTable(false);
+        return written;
     }
 
     /**
