@@ -1244,6 +1244,9 @@ public class IlvTableGanttModel extends IlvAbstractGanttModel {
             for (int r = 0; r < rows.size(); r++) {
                 Object node = rows.get(r);
                 register(node, readID(r));
+            }
+            for (int r = 0; r < rows.size(); r++) {
+                Object node = rows.get(r);
                 if (root == null && findParent(node) == null) {
                     root = node;
                 }
@@ -1271,6 +1274,12 @@ public class IlvTableGanttModel extends IlvAbstractGanttModel {
             parents.clear();
             children.clear();
             root = null;
+        }
+
+        @Override
+        void deleteAll() {
+            super.deleteAll();
+            detachAll();
         }
 
         private String readID(int row) {

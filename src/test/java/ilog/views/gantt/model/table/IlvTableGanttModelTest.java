@@ -308,5 +308,11 @@ class IlvTableGanttModelTest {
         assertNull(model.getActivityByID("A"));
         assertSame(oldRoot, ((ActivitiesRemovedEvent) last(ActivitiesRemovedEvent.class)).getChildren().get(0));
         assertEquals("Project", oldRoot.getName());
+
+        // A child row above its parent's row still hangs under that parent.
+        acts.getDataVector().add(0, new java.util.Vector(Arrays.asList("Y", "Child", t(0), t(1), "Z")));
+        acts.fireTableDataChanged();
+        assertEquals("New", model.getRootActivity().getName());
+        assertSame(model.getRootActivity(), model.getParentActivity(act("Y")));
     }
 }
