@@ -386,7 +386,9 @@ public class IlvGanttPrintableDocument extends IlvPrintableDocument {
         double height = bounds.getHeightAs(IlvUnit.POINTS) -
                         margins.top - margins.bottom;
         // Variables needed to compute the layout of each page
-        if (tableWidth == 0) {
+        if (tableWidth == 0 || dividerPosition == 0) {
+            // A zero divider gives the table no width, so it is left out like zero columns.
+            tableWidth = 0;
             scale = 1;
         } else {
             // Chosen so the table fills the divider fraction of the page width. Example: a page

@@ -176,6 +176,16 @@ class IlvGanttPrintableDocumentTest {
     }
 
     @Test
+    void aZeroDividerLeavesTheTableOut() {
+        IlvGanttPrintableDocument doc = new IlvGanttPrintableDocument("Plan", ganttChart(new PrintFixture(2)), 1,
+                                                                      true, 0, 1, day(0), day(10),
+                                                                      PrintFixture.page(400, 300));
+        assertEquals(1, ((IlvScaledPrintablePage) doc.getPage(0)).getXScale());
+        assertEquals(Arrays.asList(IlvPrintableTimeScale.class, IlvPrintableGanttSheet.class,
+                                   IlvPrintableRectangle.class), classes(doc.getPage(0)));
+    }
+
+    @Test
     void packsRowsSoThatNoneIsCut() {
         PrintFixture f = new PrintFixture(3);
         IlvGanttChart chart = ganttChart(f);
