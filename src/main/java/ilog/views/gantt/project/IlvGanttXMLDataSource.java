@@ -194,7 +194,11 @@ public class IlvGanttXMLDataSource implements IlvGanttDataSource {
     private static Element parse(URL url) throws IOException {
         InputStream in = url.openStream();
         try {
-            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+            factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            factory.setXIncludeAware(false);
+            factory.setExpandEntityReferences(false);
+            DocumentBuilder builder = factory.newDocumentBuilder();
             // Errors are thrown, not printed.
             builder.setErrorHandler(new DefaultHandler());
             Document document = builder.parse(in);
