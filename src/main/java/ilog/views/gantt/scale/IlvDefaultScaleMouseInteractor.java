@@ -155,12 +155,12 @@ class IlvDefaultScaleMouseInteractor {
         // Normalised so the rectangle width is never negative when the band extends left of the
         // press.
         if (currentX >= pressX) {
-            g.fillRect(pressX, timeScale.getY() + insets.top,
+            g.fillRect(pressX, insets.top,
                        currentX - pressX,
                        timeScale.getHeight() - insets.top - insets.bottom);
         }
         else {
-            g.fillRect(currentX, timeScale.getY() + insets.top,
+            g.fillRect(currentX, insets.top,
                        pressX - currentX,
                        timeScale.getHeight() - insets.top - insets.bottom);
         }
@@ -213,7 +213,7 @@ class IlvDefaultScaleMouseInteractor {
                 IlvTimeScaleRow row = timeScale.getTimeScaleRow(e.getY());
                 // Make sure the user clicked on a time scale row
                 if (row != null && timeScale.isIntegerZoomAllowed())
-                    integerZoom(row, timeScale.getTime(pressX));
+                    integerZoom(row, timeScale.getTime(e.getX()));
                 resetInteraction();
                 return;
             }

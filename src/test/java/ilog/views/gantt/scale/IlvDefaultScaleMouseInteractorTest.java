@@ -70,6 +70,16 @@ class IlvDefaultScaleMouseInteractorTest {
     }
 
     @Test
+    void withZoomOffADoubleClickStillZoomsAtThePointer() {
+        scale.setZoomAllowed(false);
+        int noonOfDay3 = (x(3) + x(4)) / 2;
+        mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, noonOfDay3, 30, 1);
+        mouse(MouseEvent.MOUSE_RELEASED, 0, noonOfDay3, 30, 1);
+        mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, noonOfDay3, 30, 2);
+        assertEquals(ChartFixture.day(3), scale.getVisibleTime());
+    }
+
+    @Test
     void aDragPansTheVisibleTime() {
         int from = x(5), to = x(3);
         mouse(MouseEvent.MOUSE_PRESSED, InputEvent.BUTTON1_DOWN_MASK, from, 30, 1);
