@@ -798,7 +798,7 @@ public class IlvTimeScale
             }
         }
         // then, layout visible scale rows
-        int y = yOffset + insets.top;
+        int y = yOffset;
         int n = 0;
         Rectangle subr = new Rectangle(xOffset, yOffset, w, 0);
         // Iteration stops once one row's band is at least as tall as the interior.
