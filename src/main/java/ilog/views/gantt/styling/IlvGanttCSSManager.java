@@ -89,9 +89,12 @@ public class IlvGanttCSSManager
         // The redraw session batches all repaints caused by resetting and reapplying the styles
         // into one.
         sheet.beginRedrawSession(true);
-        ((IlvBeansInterpretation)getBeansInterpreter()).setStyleSheets(sheets);
-        refreshStyles();
-        sheet.endRedrawSession();
+        try {
+            ((IlvBeansInterpretation)getBeansInterpreter()).setStyleSheets(sheets);
+            refreshStyles();
+        } finally {
+            sheet.endRedrawSession();
+        }
     }
     
     /**
@@ -108,9 +111,12 @@ public class IlvGanttCSSManager
                                final String sheet) throws IlvStylingException {
         IlvGanttSheet s = getChart().getGanttSheet();
         s.beginRedrawSession(true);
-        ((IlvCSS)getBeansInterpreter()).setStyleSheets(sheetIndex, sheet);
-        refreshStyles();
-        s.endRedrawSession();
+        try {
+            ((IlvCSS)getBeansInterpreter()).setStyleSheets(sheetIndex, sheet);
+            refreshStyles();
+        } finally {
+            s.endRedrawSession();
+        }
     }
 
     /**
