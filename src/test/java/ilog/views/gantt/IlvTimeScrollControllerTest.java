@@ -7,6 +7,7 @@ import ilog.views.gantt.event.TimeScrollListener;
 import ilog.views.gantt.event.VisibleDurationChangedEvent;
 import ilog.views.gantt.event.VisibleTimeChangedEvent;
 import ilog.views.gantt.graphic.IlvGanttSheet;
+import ilog.views.gantt.swing.IlvTimeScrollBar;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -85,5 +86,15 @@ class IlvTimeScrollControllerTest {
         assertEquals(ChartFixture.day(2), c.getVisibleTime());
         assertThrows(IllegalArgumentException.class, () -> c.setMinVisibleTime(ChartFixture.day(7)));
         assertThrows(IllegalArgumentException.class, () -> c.setVisibleTime(null));
+    }
+
+    @Test
+    void theScrollBarTakesAMinimumEqualToTheMaximum() {
+        IlvTimeScrollBar bar = new IlvTimeScrollBar();
+        bar.setVisibleInterval(ChartFixture.day(0), TEN_DAYS);
+        bar.setMaxVisibleTime(ChartFixture.day(2));
+        bar.setMinVisibleTime(ChartFixture.day(2));
+        bar.setVisibleTime(ChartFixture.day(2));
+        assertEquals(ChartFixture.day(2), bar.getVisibleTime());
     }
 }

@@ -148,6 +148,11 @@ public class IlvTimeScrollBar extends JScrollBar
     private void updateScrollModel() {
         if (minTime != null && maxTime != null) {
             long millis = IlvTimeUtil.subtract(maxTime, minTime).getMillis();
+            if (millis == 0) {
+                // An empty range is shown whole, as there is nothing to scroll.
+                setValues(0, 1000, 0, 1000);
+                return;
+            }
             // The value and extent map times back to thousandths of the range. A start 2 days
             // after min and a 1 day span in a 10 day range give value 200, extent 100, unit
             // increment 10 and block increment 50.
