@@ -249,7 +249,7 @@ public class IlvDefaultActivityCalendarRenderer implements IlvActivityCalendarRe
             // When an icon was drawn, the label starts after it plus a 2 px gap.
             if (imageDrawn) {
                 labelStart += imageWidth + 2;
-                labelEnd -= imageWidth - 2;
+                labelEnd -= imageWidth + 2;
             }
             int maxWidth = Math.max(labelEnd - labelStart, 0);
             String activityLabel = activity.getName().trim();
