@@ -84,16 +84,19 @@ public class IlvScheduleInfoViewInteractor
         sb.append(dateFormat.format(fromDate) + "</font></td></tr>"); //$NON-NLS-1$
 
         // The end date is the x value of the next point in the same data set. Each point is
-        // treated as the start of a span that ends at the following point.
-        double xValue = point.getDataSet().getXData(point.getIndex() + 1);
-        sb.append("<tr><td>"); //$NON-NLS-1$
-        sb.append(getToolTipFontTag());
-        sb.append("<b>To:</b>"); //$NON-NLS-1$
-        sb.append("</font></td>"); //$NON-NLS-1$
+        // treated as the start of a span that ends at the following point; the last point
+        // has no following point, so no end date is shown for it.
+        if (point.getIndex() + 1 < point.getDataSet().getDataCount()) {
+            double xValue = point.getDataSet().getXData(point.getIndex() + 1);
+            sb.append("<tr><td>"); //$NON-NLS-1$
+            sb.append(getToolTipFontTag());
+            sb.append("<b>To:</b>"); //$NON-NLS-1$
+            sb.append("</font></td>"); //$NON-NLS-1$
 
-        sb.append("<td>" + getToolTipFontTag()); //$NON-NLS-1$
-        Date toDate = new Date((long) xValue);
-        sb.append(dateFormat.format(toDate) + "</font></td></tr>"); //$NON-NLS-1$
+            sb.append("<td>" + getToolTipFontTag()); //$NON-NLS-1$
+            Date toDate = new Date((long) xValue);
+            sb.append(dateFormat.format(toDate) + "</font></td></tr>"); //$NON-NLS-1$
+        }
         
         sb.append("<tr><td>"); //$NON-NLS-1$
         sb.append(getToolTipFontTag());
