@@ -134,8 +134,10 @@ public class IlvTableReservation
             }
             // Listeners may substitute another resource, so the ID written comes from the event,
             // not from the argument.
-            writeTableProperty(IlvTableReservation.RESOURCE_ID_PROPERTY,
-                               e.getNewResource().getID());
+            if (!writeTableProperty(IlvTableReservation.RESOURCE_ID_PROPERTY,
+                                    e.getNewResource().getID())) {
+                return;
+            }
             fireReservedResourceChanged(oldResource);
         } else {
             if (generalReservation == null) {
@@ -355,7 +357,9 @@ public class IlvTableReservation
             // Listeners may replace the value. If the final value is null, the call returns the
             // old value instead.
             newValue = ev.getNewValue();
-            writeTableProperty(name, newValue);
+            if (!writeTableProperty(name, newValue)) {
+                return oldValue;
+            }
             Object result = newValue;
             if (newValue == null) {
                 result = oldValue;
@@ -365,16 +369,20 @@ public class IlvTableReservation
         }
     }
 
-    private void writeTableProperty(String name, Object value) {
+    private boolean writeTableProperty(String name, Object value) {
         // The model is flagged as updating its table only around this write. Conversion and mapping
-        // failures are dropped, and the row stays unchanged.
+        // failures leave the row unchanged and return false, so no changed event fires.
         getTableModel().setUpdatingTable(true);
+        boolean written = true;
         try {
             getTableModel().getReservationMapper().setProperty(name, row, value);
         } catch (IlvConvertException e) {
+            written = false;
         } catch (IlvTableModelMappingException e) {
+            written = false;
         }
         getTableModel().setUpdatingTable(false);
+        return written;
     }
     
     /**

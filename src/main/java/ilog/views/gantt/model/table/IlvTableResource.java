@@ -124,8 +124,10 @@ public class IlvTableResource
             // Read after the veto check but before the write, so the change event carries the
             // previous name.
             String oldName = getName();
-            writeTableProperty(IlvTableResource.NAME_PROPERTY,
-                               event.getNewName());
+            if (!writeTableProperty(IlvTableResource.NAME_PROPERTY,
+                                    event.getNewName())) {
+                return;
+            }
                                
             fireNameChanged(oldName);
         } else {
@@ -167,8 +169,10 @@ public class IlvTableResource
             }
             // Read before the write, so the change event carries the previous quantity.
             float oldQuantity = getQuantity();
-            writeTableProperty(IlvTableResource.QUANTITY_PROPERTY,
-                               new Float(e.getNewQuantity()));
+            if (!writeTableProperty(IlvTableResource.QUANTITY_PROPERTY,
+                                    new Float(e.getNewQuantity()))) {
+                return;
+            }
             fireQuantityChanged(oldQuantity);
         } else {
             if (generalResource == null) {
@@ -407,7 +411,9 @@ public class IlvTableResource
             // Listeners may replace the value. If the final value is null, the call returns the
             // old value instead.
             newValue = ev.getNewValue();
-            writeTableProperty(name, newValue);
+            if (!writeTableProperty(name, newValue)) {
+                return oldValue;
+            }
             Object result = newValue;
             if (newValue == null) {
                 result = oldValue;
@@ -417,16 +423,20 @@ public class IlvTableResource
         }
     }
 
-    private void writeTableProperty(String name, Object value) {
+    private boolean writeTableProperty(String name, Object value) {
         // The model is flagged as updating its table only around this write. Conversion and mapping
-        // failures are dropped, and the row stays unchanged.
+        // failures leave the row unchanged and return false, so no changed event fires.
         getTableModel().setUpdatingTable(true);
+        boolean written = true;
         try {
             getTableModel().getResourceMapper().setProperty(name, row, value);
         } catch (IlvConvertException e) {
+            written = false;
         } catch (IlvTableModelMappingException e) {
+            written = false;
         }
         getTableModel().setUpdatingTable(false);
+        return written;
     }
 
     /**
