@@ -61,6 +61,9 @@ class IlvFacesGanttActionRedirector implements IlvServerAction {
                     params[i - 1] = args[i];
                 }
                 if ((actionBinding != null) && !"".equals(actionBinding)) {
+                    if (!IlvFacesGanttSelectionSupport.isSimpleBinding(actionBinding)) {
+                        throw new ServletException("Invalid action method binding");
+                    }
                     MethodBinding binding =
                         context.getApplication().createMethodBinding(
                             actionBinding,

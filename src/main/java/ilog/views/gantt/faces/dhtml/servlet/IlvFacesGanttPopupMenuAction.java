@@ -63,9 +63,13 @@ public class IlvFacesGanttPopupMenuAction implements IlvServerAction {
                 IlvHierarchyChart hierarchyChart = event.getChart();
                 actionEvent.setGraphicComponent(hierarchyChart);
 
+                String finderRef = event.getStringParameter(3);
+                if (!"none".equals(finderRef)
+                        && !IlvFacesGanttSelectionSupport.isSimpleBinding(finderRef)) {
+                    throw new ServletException("Invalid finder value binding");
+                }
                 ValueBinding binding =
-                        context.getApplication().
-                                createValueBinding(event.getStringParameter(3));
+                        context.getApplication().createValueBinding(finderRef);
                 if (binding != null) {
                     // compute the Object on which the popup menu was opened
                     IlvGanttObjectSelectedFinder finder =

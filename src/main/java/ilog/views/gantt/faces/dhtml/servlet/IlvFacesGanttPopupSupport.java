@@ -60,8 +60,7 @@ public class IlvFacesGanttPopupSupport extends IlvPopupMenuServletSupport {
         }
         IlvGanttObjectSelectedFinder finder = null;
         if (parameters.length > 3 && !"none".equals(parameters[3])) {
-            if (!parameters[3].matches(
-                    "#\\{[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*\\}")) {
+            if (!IlvFacesGanttSelectionSupport.isSimpleBinding(parameters[3])) {
                 throw new ServletException("Invalid finder value binding");
             }
             FacesContext context = FacesContext.getCurrentInstance();

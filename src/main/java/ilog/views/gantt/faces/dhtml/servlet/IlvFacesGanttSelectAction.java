@@ -80,6 +80,12 @@ public class IlvFacesGanttSelectAction
                 // The selection method binding reference.
                 String selectBindingRef =
                         event.getParameters()[1];
+                for (int i = 1; i < length && i < 4; i++) {
+                    if (!"none".equals(parameters[i])
+                            && !IlvFacesGanttSelectionSupport.isSimpleBinding(parameters[i])) {
+                        throw new ServletException("Invalid binding");
+                    }
+                }
                 ValueChangeListener[] listeners = null;
                 MethodBinding selectMethod = null;
                 // If a list of listeners was specified

@@ -185,8 +185,7 @@ public class IlvFacesGanttServletSupport extends IlvGanttServletSupport
 			request.getParameter("menufactory");
 		IlvMenuFactory factory = null;
 		if (IlvFacesUtil.isValueBinding(menuFactoryName)) {
-			if (!menuFactoryName.matches(
-					"#\\{[A-Za-z_$][\\w$]*(\\.[A-Za-z_$][\\w$]*)*\\}")) {
+			if (!IlvFacesGanttSelectionSupport.isSimpleBinding(menuFactoryName)) {
 				throw new ServletException("Invalid menu factory expression.");
 			}
 			FacesContext fcxt = getFacesContext(request, response, false);
