@@ -17,15 +17,15 @@ import java.util.Map;
  * The manager layer of a Gantt sheet that holds the gantt rows and their
  * activity graphics. It keeps the visible rows in display order, stacks them
  * from the top, and lays their graphics out with its activity layout and
- * time converter. Changes made between <code>b(boolean)</code> and
- * <code>f()</code> are laid out and repainted once, at the end.
+ * time converter. Changes made between <code>beginUpdate(boolean)</code> and
+ * <code>endUpdate()</code> are laid out and repainted once, at the end.
  */
 class IlvActivityGraphicLayer extends IlvManagerLayer {
 
     /**
      * Name of the logger of the activity graphic layer and its adapters.
      */
-    static final String a = IlvActivityGraphicLayer.class.getName();
+    static final String LOGGER_NAME = IlvActivityGraphicLayer.class.getName();
 
     /**
      * Whether graphics of this layer may move from row to row.
@@ -51,7 +51,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Starts a batch of row changes; <code>needsRedraw</code> asks for a
      * full repaint at the end.
      */
-    void b(boolean needsRedraw) {
+    void beginUpdate(boolean needsRedraw) {
         updateDepth++;
         IlvManager manager = getManager();
         if (manager instanceof IlvGanttSheet.Grapher) {
@@ -65,19 +65,19 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Ends a batch of row changes; the outermost end lays out the rows and
      * repaints.
      */
-    void f() {
+    void endUpdate() {
         updateDepth--;
         IlvManager manager = getManager();
         if (manager != null) {
             if (updateDepth == 0) {
-                g();
+                validateLayouts();
             }
             manager.reDrawViews();
             if (updateDepth == 0) {
                 manager.reDraw();
             }
         } else if (updateDepth == 0) {
-            g();
+            validateLayouts();
         }
     }
 
@@ -88,7 +88,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
     /**
      * Lays out the rows whose layout is out of date.
      */
-    void g() {
+    void validateLayouts() {
         for (Iterator it = new ArrayList(allRows).iterator(); it.hasNext();) {
             ((IlvGanttRow) it.next()).validateLayout();
         }
@@ -115,13 +115,13 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
     }
 
     private void invalidateAllRows() {
-        b(true);
+        beginUpdate(true);
         try {
             for (Iterator it = allRows.iterator(); it.hasNext();) {
                 ((IlvGanttRow) it.next()).invalidateLayout();
             }
         } finally {
-            f();
+            endUpdate();
         }
     }
 
@@ -134,38 +134,38 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      */
     public void setRowHeight(int height) {
         rowHeight = height;
-        b(true);
+        beginUpdate(true);
         try {
             for (Iterator it = allRows.iterator(); it.hasNext();) {
-                ((IlvGanttRow) it.next()).b(height);
+                ((IlvGanttRow) it.next()).setHeight(height);
             }
             updateTops(0);
         } finally {
-            f();
+            endUpdate();
         }
     }
 
     /**
      * Sets the height of one row.
      */
-    void a(IlvGanttRow row, int height) {
-        b(true);
+    void setGanttRowHeight(IlvGanttRow row, int height) {
+        beginUpdate(true);
         try {
-            row.b(height);
+            row.setHeight(height);
             int index = visibleRows.indexOf(row);
             if (index >= 0) {
                 updateTops(index);
             }
         } finally {
-            f();
+            endUpdate();
         }
     }
 
-    boolean e() {
+    boolean isMultipleRowGraphicsEnabled() {
         return multipleRowGraphics;
     }
 
-    void a(boolean enable) {
+    void setMultipleRowGraphicsEnabled(boolean enable) {
         multipleRowGraphics = enable;
     }
 
@@ -203,7 +203,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Removes a row and its graphics.
      */
     public void removeGanttRow(IlvGanttRow row) {
-        b(true);
+        beginUpdate(true);
         try {
             int index = visibleRows.indexOf(row);
             visibleRows.remove(row);
@@ -218,19 +218,19 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
                 updateTops(index);
             }
         } finally {
-            f();
+            endUpdate();
         }
     }
 
     public void removeAllGanttRows() {
-        b(true);
+        beginUpdate(true);
         try {
             Object[] rows = allRows.toArray();
             for (int i = 0; i < rows.length; i++) {
                 removeGanttRow((IlvGanttRow) rows[i]);
             }
         } finally {
-            f();
+            endUpdate();
         }
     }
 
@@ -242,13 +242,13 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
         if (index < 0) {
             return;
         }
-        b(true);
+        beginUpdate(true);
         try {
             visibleRows.remove(index);
             row.setVisible(false);
             updateTops(index);
         } finally {
-            f();
+            endUpdate();
         }
     }
 
@@ -256,7 +256,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Shows a hidden row at the given visible index.
      */
     public void showGanttRow(IlvGanttRow row, int index) {
-        b(true);
+        beginUpdate(true);
         try {
             if (index < 0 || index > visibleRows.size()) {
                 index = visibleRows.size();
@@ -266,7 +266,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
             updateTops(index);
             row.invalidateLayout();
         } finally {
-            f();
+            endUpdate();
         }
     }
 
@@ -292,14 +292,14 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
     /**
      * Returns the number of rows, hidden ones included.
      */
-    int b() {
+    int getGanttRowCount() {
         return allRows.size();
     }
 
     /**
      * Returns an iterator over all rows, hidden ones included.
      */
-    Iterator c() {
+    Iterator ganttRowIterator() {
         return new ArrayList(allRows).iterator();
     }
 
@@ -307,7 +307,7 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Returns the visible row at the vertical position y (manager
      * coordinates), or <code>null</code>.
      */
-    IlvGanttRow a(float y) {
+    IlvGanttRow ganttRowFromPosition(float y) {
         for (Iterator it = visibleRows.iterator(); it.hasNext();) {
             IlvGanttRow row = (IlvGanttRow) it.next();
             if (y >= row.getTop() && y < row.getBottom()) {
@@ -386,19 +386,20 @@ class IlvActivityGraphicLayer extends IlvManagerLayer {
      * Takes the graphic of a reservation out of the row of its old resource
      * (the reservation now belongs to newResource) and returns it.
      */
-    IlvActivityGraphic a(IlvResource oldResource, IlvResource newResource, IlvReservation r) {
+    IlvActivityGraphic takeReservationGraphic(IlvResource oldResource, IlvResource newResource,
+                                              IlvReservation r) {
         IlvGanttRow from = getGanttRowByIdentifier(oldResource);
         if (from == null) {
             return null;
         }
         IlvReservationGraphic g = findReservationGraphic(from, r);
         if (g != null) {
-            b(true);
+            beginUpdate(true);
             try {
-                from.b(g);
-                from.g();
+                from.removeActivityGraphic(g);
+                from.updateLayout();
             } finally {
-                f();
+                endUpdate();
             }
         }
         return g;

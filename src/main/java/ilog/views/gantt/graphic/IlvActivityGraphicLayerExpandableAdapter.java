@@ -148,13 +148,13 @@ class IlvActivityGraphicLayerExpandableAdapter
 
     public void rowsInserted(RowsInsertedEvent evt) {
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-        // b(true) is always paired with f() in a finally block, so the pair stays balanced even if
-        // insertion throws; every handler below uses the same pattern.
-        layer.b(true);
+        // beginUpdate(true) is always paired with endUpdate() in a finally block, so the pair stays
+        // balanced even if insertion throws; every handler below uses the same pattern.
+        layer.beginUpdate(true);
         try {
             insertVisibleRows(evt);
         } finally {
-            layer.f();
+            layer.endUpdate();
         }
     }
 
@@ -202,7 +202,7 @@ class IlvActivityGraphicLayerExpandableAdapter
         } else {
             // Remove graphic rows for removed nodes
             IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-            layer.b(true);
+            layer.beginUpdate(true);
             try {
                 IlvHierarchyNode[] children = evt.getChildren();
                 for (int i = 0; i < children.length; i++) {
@@ -210,18 +210,18 @@ class IlvActivityGraphicLayerExpandableAdapter
                     removeStaleRows(child);
                 }
             } finally {
-                layer.f();
+                layer.endUpdate();
             }
         }
     }
 
     public void rowExpanded(RowExpandedEvent evt) {
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-        layer.b(true);
+        layer.beginUpdate(true);
         try {
             rowExpandedImpl(evt);
         } finally {
-            layer.f();
+            layer.endUpdate();
         }
     }
 
@@ -253,11 +253,11 @@ class IlvActivityGraphicLayerExpandableAdapter
 
     public void rowCollapsed(RowCollapsedEvent evt) {
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-        layer.b(true);
+        layer.beginUpdate(true);
         try {
             hideCollapsedRows(evt);
         } finally {
-            layer.f();
+            layer.endUpdate();
         }
     }
 
@@ -275,7 +275,7 @@ class IlvActivityGraphicLayerExpandableAdapter
                     layer.removeGanttRow(gr);
                 } else {
                     layer.hideGanttRow(gr);
-                    gr.c();
+                    gr.deselectActivityGraphics();
                 }
             }
         }
@@ -283,11 +283,11 @@ class IlvActivityGraphicLayerExpandableAdapter
 
     public void rowMoved(RowMovedEvent evt) {
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-        layer.b(true);
+        layer.beginUpdate(true);
         try {
             moveRows(evt);
         } finally {
-            layer.f();
+            layer.endUpdate();
         }
     }
 
@@ -295,7 +295,8 @@ class IlvActivityGraphicLayerExpandableAdapter
      * Runs in two passes. The first hides every old visible row, and the second shows or inserts
      * the new visible nodes at consecutive indices from the first index of the new row range.
      * Hiding everything first is needed because the second pass throws when a row is still
-     * visible. unusedSet holds nodes visible before but not after, and only those also get c().
+     * visible. unusedSet holds nodes visible before but not after, and only those also get
+     * deselectActivityGraphics().
      * Example: old {A,B,C} and new {B,C,D} make A unused; B and C are hidden and then shown at
      * their new indices, and D is inserted.
      */
@@ -319,7 +320,7 @@ class IlvActivityGraphicLayerExpandableAdapter
                         layer.removeGanttRow(gr);
                     } else {
                         layer.hideGanttRow(gr);
-                        gr.c();
+                        gr.deselectActivityGraphics();
                     }
                 } else {
                     layer.hideGanttRow(gr);
@@ -354,7 +355,7 @@ class IlvActivityGraphicLayerExpandableAdapter
         } else {
             IlvGanttRow row = layer.getGanttRowByIdentifier(n);
             if (row != null) {
-                layer.a(row, height);
+                layer.setGanttRowHeight(row, height);
             }
         }
     }
@@ -373,7 +374,7 @@ class IlvActivityGraphicLayerExpandableAdapter
             throw new IllegalArgumentException("IlvActivity expected: " + row);
         }
         IlvGanttRow gr = new IlvGanttRow(row);
-        gr.b(getGanttConfiguration().getRowHeight(row));
+        gr.setHeight(getGanttConfiguration().getRowHeight(row));
         getActivityGraphicLayer().insertGanttRow(gr, index);
         setupRowGraphic((IlvActivity) row, gr);
     }
@@ -381,7 +382,7 @@ class IlvActivityGraphicLayerExpandableAdapter
 
     private void setupRowGraphic(IlvActivity activity, IlvGanttRow row) {
         IlvActivityGraphic g = createActivityGraphic(activity);
-        row.a(g);
+        row.addActivityGraphic(g);
 
         IlvManager bag = (IlvManager) (g).getGraphicBag();
         // Activities with children lose movability or editability when the sheet forbids it for
@@ -408,7 +409,7 @@ class IlvActivityGraphicLayerExpandableAdapter
         if (adapter == null) {
             return;
         }
-        adapter.a(activityGraphic);
+        adapter.addConstraintGraphics(activityGraphic);
     }
 
     /**
@@ -418,12 +419,12 @@ class IlvActivityGraphicLayerExpandableAdapter
      */
     private boolean removeStaleRows(IlvHierarchyNode node) {
         // Rows are collected first and removed afterwards, so no removal happens while iterating
-        // over c(). Returns whether any removed row was visible.
+        // over ganttRowIterator(). Returns whether any removed row was visible.
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
         boolean visibleRemove = false;
         IlvGanttModel model = getGanttModel();
         ArrayList collectedRows = new ArrayList();
-        Iterator iter = layer.c();
+        Iterator iter = layer.ganttRowIterator();
         while (iter.hasNext()) {
             IlvGanttRow row = (IlvGanttRow) iter.next();
             if (!model.contains((IlvHierarchyNode) row.getIdentifier())) {
@@ -431,7 +432,7 @@ class IlvActivityGraphicLayerExpandableAdapter
                 collectedRows.add(row);
             }
         }
-        layer.b(true);
+        layer.beginUpdate(true);
         try {
             iter = collectedRows.iterator();
             while (iter.hasNext()) {
@@ -439,7 +440,7 @@ class IlvActivityGraphicLayerExpandableAdapter
                 layer.removeGanttRow(row);
             }
         } finally {
-            layer.f();
+            layer.endUpdate();
         }
         return visibleRemove;
     }
@@ -479,7 +480,7 @@ class IlvActivityGraphicLayerExpandableAdapter
             }
         }
 
-        layer.b(true);
+        layer.beginUpdate(true);
         try {
             if (layout != null) {
                 layer.setActivityLayout(new IlvActivitySimpleLayout());
@@ -495,7 +496,7 @@ class IlvActivityGraphicLayerExpandableAdapter
             if (layout != null) {
                 layer.setActivityLayout(layout);
             }
-            layer.f();
+            layer.endUpdate();
         }
     }
 
@@ -520,7 +521,7 @@ class IlvActivityGraphicLayerExpandableAdapter
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
         IlvGanttRow row = layer.getGanttRowByIdentifier(a);
         if (row != null) {
-            row.a(e);
+            row.handleActivityEvent(e);
         }
     }
 

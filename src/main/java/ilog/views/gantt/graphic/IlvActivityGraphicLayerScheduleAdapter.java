@@ -25,7 +25,7 @@ import java.util.logging.Logger;
  */
 class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpandableAdapter {
 
-    static final String loggerName = IlvActivityGraphicLayer.a;
+    static final String loggerName = IlvActivityGraphicLayer.LOGGER_NAME;
 
     public boolean showParentActivities = true;
     private ReservationListener reservationListener;
@@ -64,11 +64,11 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
     @Override
     public void activityChanged(ActivityEvent e) {
         IlvActivityGraphicLayer layer = getActivityGraphicLayer();
-        Iterator iter = layer.c();
+        Iterator iter = layer.ganttRowIterator();
 
         while (iter.hasNext()) {
             IlvGanttRow row = (IlvGanttRow) iter.next();
-            row.a(e);
+            row.handleActivityEvent(e);
         }
     }
 
@@ -78,7 +78,7 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
             throw new IllegalArgumentException("IlvResource expected: " + row);
         }
         IlvGanttRow gr = new IlvGanttRow(row);
-        gr.b(getGanttConfiguration().getRowHeight(row));
+        gr.setHeight(getGanttConfiguration().getRowHeight(row));
         getActivityGraphicLayer().insertGanttRow(gr, index);
 
         IlvResource rd = (IlvResource) row;
@@ -103,7 +103,7 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
 
     private void addReservationGraphic(IlvReservation r, IlvGanttRow gr) {
         IlvReservationGraphic g = createReservationGraphic(r);
-        gr.a(g);
+        gr.addActivityGraphic(g);
 
         int nbChildren = getGanttModel().getChildActivityCount(r.getActivity());
 
@@ -157,12 +157,12 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
                 IlvActivityGraphic g = row.getActivityGraphic(activity);
 
                 getManager();
-                layer.b(false);
+                layer.beginUpdate(false);
                 try {
-                    row.b(g);
-                    row.g();
+                    row.removeActivityGraphic(g);
+                    row.updateLayout();
                 } finally {
-                    layer.f();
+                    layer.endUpdate();
                 }
             } else if (evt instanceof ReservedResourceEvent) {
                 ReservedResourceEvent rre = (ReservedResourceEvent) evt;
@@ -173,9 +173,9 @@ class IlvActivityGraphicLayerScheduleAdapter extends IlvActivityGraphicLayerExpa
                 }
                 IlvResource oldRes = rre.getOldResource();
                 IlvResource newRes = rre.getNewResource();
-                IlvActivityGraphic ag = layer.a(oldRes, newRes, r);
+                IlvActivityGraphic ag = layer.takeReservationGraphic(oldRes, newRes, r);
                 IlvGanttRow to = layer.getGanttRowByIdentifier(newRes);
-                IlvGanttRow.a(ag, to);
+                IlvGanttRow.moveActivityGraphic(ag, to);
             }
         }
     }

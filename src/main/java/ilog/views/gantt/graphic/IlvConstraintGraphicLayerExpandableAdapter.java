@@ -44,7 +44,7 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
      * Creates the graphics of the constraints of the model whose activities
      * both have a graphic.
      */
-    void a(IlvGanttModel model) {
+    void addConstraintGraphics(IlvGanttModel model) {
         if (model == null) {
             return;
         }
@@ -61,7 +61,7 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
     /**
      * Removes the graphics of all constraints.
      */
-    void b(IlvGanttModel model) {
+    void removeConstraintGraphics(IlvGanttModel model) {
         Object[] graphics = sheet.getConstraintGraphics().toArray();
         IlvManager manager = sheet.getManager();
         for (int i = 0; i < graphics.length; i++) {
@@ -74,7 +74,7 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
      * Creates the missing graphics of the constraints from or to the
      * activity of a new activity graphic.
      */
-    void a(IlvActivityGraphic graphic) {
+    void addConstraintGraphics(IlvActivityGraphic graphic) {
         IlvGanttModel model = configuration == null ? null : configuration.getGanttModel();
         if (model == null) {
             return;
@@ -103,8 +103,8 @@ class IlvConstraintGraphicLayerExpandableAdapter implements ConstraintListener {
     }
 
     public void ganttModelChanged(GanttModelChangedEvent e) {
-        b(e.getOldGanttModel());
-        a(e.getNewGanttModel());
+        removeConstraintGraphics(e.getOldGanttModel());
+        addConstraintGraphics(e.getNewGanttModel());
     }
 
     public void constraintChanged(ConstraintEvent e) {

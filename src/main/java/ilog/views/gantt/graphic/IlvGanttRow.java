@@ -75,7 +75,7 @@ public class IlvGanttRow {
     /**
      * Sets the height of the row; its graphics are laid out again.
      */
-    void b(int newHeight) {
+    void setHeight(int newHeight) {
         if (newHeight == height) {
             return;
         }
@@ -142,7 +142,7 @@ public class IlvGanttRow {
     /**
      * Adds a graphic to this row (and to the manager of the layer).
      */
-    void a(IlvActivityGraphic g) {
+    void addActivityGraphic(IlvActivityGraphic g) {
         graphics.add(g);
         g.setGanttRow(this);
         IlvManager manager = getManager();
@@ -155,7 +155,7 @@ public class IlvGanttRow {
     /**
      * Removes a graphic from this row (and from the manager).
      */
-    void b(IlvActivityGraphic g) {
+    void removeActivityGraphic(IlvActivityGraphic g) {
         if (g == null || !graphics.remove(g)) {
             return;
         }
@@ -169,16 +169,16 @@ public class IlvGanttRow {
     /**
      * Moves a graphic, already out of its row, into the row <code>to</code>.
      */
-    static void a(IlvActivityGraphic g, IlvGanttRow to) {
+    static void moveActivityGraphic(IlvActivityGraphic g, IlvGanttRow to) {
         if (g != null && to != null) {
-            to.a(g);
+            to.addActivityGraphic(g);
         }
     }
 
     /**
      * Drops the selection of the graphics of this (hidden) row.
      */
-    void c() {
+    void deselectActivityGraphics() {
         IlvManager manager = getManager();
         if (manager == null) {
             return;
@@ -194,14 +194,14 @@ public class IlvGanttRow {
     /**
      * Lays the remaining graphics out again after a change of the row.
      */
-    void g() {
+    void updateLayout() {
         invalidateLayout();
     }
 
     /**
      * Passes an activity event to the graphics of its activity.
      */
-    void a(ActivityEvent e) {
+    void handleActivityEvent(ActivityEvent e) {
         Object[] list = graphics.toArray();
         for (int i = 0; i < list.length; i++) {
             IlvActivityGraphic g = (IlvActivityGraphic) list[i];

@@ -378,12 +378,12 @@ public class IlvGanttSheet
                                                 constraintGraphicLayerPolicy) {
         // Needs a configuration and a constraint adapter; both are dereferenced without a check.
         // The adapter calls bracket the policy swap.
-        constraintExpandableAdapter.b(ganttConfiguration.getGanttModel());
+        constraintExpandableAdapter.removeConstraintGraphics(ganttConfiguration.getGanttModel());
         // Passing null installs a new default policy for this sheet.
         this.constraintGraphicLayerPolicy =
             constraintGraphicLayerPolicy != null ? constraintGraphicLayerPolicy
             : new IlvConstraintGraphicLayerPolicy(this);
-        constraintExpandableAdapter.a(ganttConfiguration.getGanttModel());
+        constraintExpandableAdapter.addConstraintGraphics(ganttConfiguration.getGanttModel());
     }
 
     /**
@@ -425,11 +425,11 @@ public class IlvGanttSheet
                 constraintExpandableAdapter.
                     setExpandableGanttConfigurationImpl(ganttConfiguration);
                 constraintExpandableAdapter
-                    .a(ganttConfiguration.getGanttModel());
+                    .addConstraintGraphics(ganttConfiguration.getGanttModel());
             }
             else {
                 constraintExpandableAdapter
-                    .b(ganttConfiguration.getGanttModel());
+                    .removeConstraintGraphics(ganttConfiguration.getGanttModel());
                 constraintExpandableAdapter
                     .setExpandableGanttConfigurationImpl(null);
                 constraintExpandableAdapter = null;
@@ -1474,11 +1474,11 @@ public class IlvGanttSheet
     // ///////////////////////////////////////////////////////////////////////
 
     public int getGanttRowCount() {
-        return activityGraphicLayer.b();
+        return activityGraphicLayer.getGanttRowCount();
     }
 
     public Iterator ganttRowIterator() {
-        return activityGraphicLayer.c();
+        return activityGraphicLayer.ganttRowIterator();
     }
 
     public int getVisibleGanttRowCount() {
@@ -1503,7 +1503,7 @@ public class IlvGanttSheet
         // The view y position is converted to manager coordinates before the row lookup.
         IlvPoint p = new IlvPoint(0f, yPos);
         getTransformer().inverse(p);
-        return activityGraphicLayer.a(p.y);
+        return activityGraphicLayer.ganttRowFromPosition(p.y);
     }
 
 
@@ -1633,15 +1633,15 @@ public class IlvGanttSheet
     }
 
     public boolean isMultipleRowActivityGraphicsEnabled() {
-        return getActivityGraphicLayer().e();
+        return getActivityGraphicLayer().isMultipleRowGraphicsEnabled();
     }
 
     public void setMultipleRowActivityGraphicsEnabled(boolean value) {
-        getActivityGraphicLayer().a(value);
+        getActivityGraphicLayer().setMultipleRowGraphicsEnabled(value);
     }
 
     void refreshActivityGraphicLayer() {
-        getActivityGraphicLayer().g();
+        getActivityGraphicLayer().validateLayouts();
     }
 
     // // Constraint graphics
