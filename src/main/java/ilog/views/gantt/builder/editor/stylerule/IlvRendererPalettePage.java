@@ -69,7 +69,7 @@ public class IlvRendererPalettePage
      */
     public boolean leavePage(int buttonKind) {
         switch (buttonKind) {
-        case 2: // Finish
+        case IlvWizardPanel.FINISH:
             // Only the first selected palette object is used; without a selection, Finish keeps
             // the wizard on this page.
             Object[] selectedObjects = palettePanel.getSelectedObjects();

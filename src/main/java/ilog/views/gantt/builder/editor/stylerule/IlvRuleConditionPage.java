@@ -99,12 +99,12 @@ public class IlvRuleConditionPage extends IlvBuilderWizardPage {
      */
     public boolean leavePage(int buttonKind) {
         switch (buttonKind) {
-            case 1: // Next
+            case IlvWizardPanel.NEXT:
                 // The edited rule is stored in the wizard so later pages build on it.
                 IlvRule newRule = selectorEditor.getEditedRule();
                 wizard.setConditionEditableRule(newRule);
                 break;
-            case 2: // Finish
+            case IlvWizardPanel.FINISH:
                 newRule = selectorEditor.getEditedRule();
                 IlvRule ruleToChange = ((IlvBuilderDocument) wizard.getDocument()).getSelectedEditableRule();
                 IlvRule rule = null;
