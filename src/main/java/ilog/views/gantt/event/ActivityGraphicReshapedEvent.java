@@ -27,7 +27,7 @@ public class ActivityGraphicReshapedEvent
      * Constructs an <code>ActivityGraphicReshapedEvent</code>.
      * @param sheet The source of the event.
      * @param graphic The activity graphic view.
-     * @param activity The activity index of the activity being resized.
+     * @param status The status of the reshape: STARTED, UPDATED or FINISHED.
      * @param fixedTime The time which stays fixed.
      * @param updatedTime The time being updated.
      * @param opaqueReshape Whether the graphic should be repainted entirely
@@ -36,14 +36,13 @@ public class ActivityGraphicReshapedEvent
      */
     public ActivityGraphicReshapedEvent(IlvGanttSheet sheet,
 					IlvActivityGraphic graphic,
-					int activity,
+					int status,
 					Date fixedTime,
 					Date updatedTime,
 					boolean opaqueReshape,
 					EventObject parentEvent) {
-	// The activity is identified by its index, not by an object. It travels with the graphic and
-	// the originating event to the superclass.
-	super(sheet, graphic, activity, parentEvent);
+	// The status travels with the graphic and the originating event to the superclass.
+	super(sheet, graphic, status, parentEvent);
 	this.fixedTime = fixedTime;
 	this.updatedTime = updatedTime;
 	this.opaqueReshape = opaqueReshape;
