@@ -103,7 +103,7 @@ public abstract class IlvGraphic implements Serializable {
         return bag;
     }
 
-    void setGraphicBag(IlvManager bag) {
+    public void setGraphicBag(IlvManager bag) {
         this.bag = bag;
     }
 

@@ -58,4 +58,20 @@ class IlvTimeIndicatorsTest {
         assertNull(sheet.getTimeIndicator(ChartFixture.day(6)));
         assertEquals(1, sheet.getTimeIndicators().size());
     }
+
+    @Test
+    void aCurrentTimeIndicatorOutOfTheChartStopsFollowingTheClock() throws Exception {
+        IlvGanttSheet sheet = new IlvGanttChart(new ChartFixture().model).getGanttSheet();
+        IlvCurrentTimeIndicator now = new IlvCurrentTimeIndicator(5);
+        sheet.addTimeIndicator(now);
+        sheet.removeTimeIndicator(now);
+        Thread.sleep(50);
+        Date removed = now.getTime();
+        Thread.sleep(100);
+        assertEquals(removed, now.getTime());
+        // Back in the chart, it follows the clock again.
+        sheet.addTimeIndicator(now);
+        Thread.sleep(100);
+        assertTrue(now.getTime().after(removed));
+    }
 }

@@ -115,6 +115,19 @@ public class IlvCurrentTimeIndicator extends IlvFixedTimeIndicator {
     }
 
     /**
+     * Starts the refresh timer when a manager takes the indicator and stops
+     * it when the indicator is removed.
+     */
+    public void setGraphicBag(IlvManager bag) {
+        super.setGraphicBag(bag);
+        if (bag != null) {
+            refreshTimer.start();
+        } else {
+            refreshTimer.stop();
+        }
+    }
+
+    /**
      * Causes the indicator to be redrawn.
      */
     public void update() {
@@ -131,11 +144,15 @@ public class IlvCurrentTimeIndicator extends IlvFixedTimeIndicator {
      */
     private void findLayer() {
         // A Swing Timer repeats by default and runs its listener on the event dispatch thread
-        // every refreshFrequency milliseconds.
+        // every refreshFrequency milliseconds, until it finds no manager holding the indicator.
         refreshTimer = new Timer(refreshFrequency, new ActionListener() {
 
             public void actionPerformed(ActionEvent e) {
-                updateTime();
+                if (getGraphicBag() == null) {
+                    refreshTimer.stop();
+                } else {
+                    updateTime();
+                }
             }
         });
         // Sets the time right away so the indicator shows a time before the first tick.
