@@ -262,6 +262,11 @@ public class IlvFacesGanttServletSupport extends IlvGanttServletSupport
 		throws ServletException {
 		synchronized (getLock(request)) {
 			try {
+				// The client names a path of the web application, never a URL
+				// of its own choosing.
+				if (projectFile.matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*")) {
+					throw new ServletException("Invalid project: " + projectFile);
+				}
 				projectFile =
 					IlvResourceUtil.getAbsoluteURL(projectFile,servletContext);
 				URL url = new URL(projectFile);

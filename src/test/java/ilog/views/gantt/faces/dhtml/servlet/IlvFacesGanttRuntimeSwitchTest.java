@@ -26,28 +26,30 @@ class IlvFacesGanttRuntimeSwitchTest {
             + "</activities></schedule>");
         Path project = Files.writeString(dir.resolve("plan.project"),
             "chartType=activity\nstyleSheets=project.css\ndataSource=xml\ndata=plan.xml\n");
-        Path broken = Files.writeString(dir.resolve("broken.project"), "chartType=pie\n");
+        Files.writeString(dir.resolve("broken.project"), "chartType=pie\n");
         ChartFixture f = new ChartFixture();
         IlvGanttChart chart = new IlvGanttChart(f.model);
         IlvDefaultGanttModel other = new IlvDefaultGanttModel();
         try (WebFixture web = new WebFixture(Map.of("ILOGGanttChart" + WebFixture.ID, chart,
-                                                    "otherPlan", other))) {
+                                                    "otherPlan", other), null, dir)) {
             web.text("request", "action", "facesStyleSheets", css.toUri().toString());
             assertEquals(new Color(0x123456), chart.getBackground());
 
             web.text("request", "action", "facesDataSourceId", "otherPlan");
             assertSame(other, chart.getGanttModel());
 
-            URL url = project.toUri().toURL();
-            web.text("request", "action", "facesProject", url.toString());
-            assertEquals(url, chart.getProject());
+            web.text("request", "action", "facesProject", "plan.project");
+            URL url = chart.getProject();
+            assertEquals(project.toRealPath(), Path.of(url.toURI()).toRealPath());
             assertEquals("Plan", chart.getGanttModel().getRootActivity().getName());
             assertEquals(new Color(0x654321), chart.getBackground());
 
             // What cannot be read or found is logged and leaves the chart as it was.
-            web.text("request", "action", "facesProject", broken.toUri().toString(),
+            web.text("request", "action", "facesProject", "broken.project",
                      "facesDataSourceId", "nothing");
             web.text("request", "action", "facesProject", "no/such/plan.project");
+            // A URL of the client's choosing is refused.
+            assertEquals(500, web.status("request", "action", "facesProject", project.toUri().toString()));
             assertEquals(url, chart.getProject());
             assertEquals("Plan", chart.getGanttModel().getRootActivity().getName());
         }

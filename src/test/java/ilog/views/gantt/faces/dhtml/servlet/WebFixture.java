@@ -11,6 +11,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -50,9 +51,20 @@ public final class WebFixture implements AutoCloseable {
      * extra servlet at /test (may be null).
      */
     public WebFixture(Map<String, Object> session, HttpServlet test) throws Exception {
+        this(session, test, null);
+    }
+
+    /**
+     * Starts the server as above, with the folder that holds the resources
+     * of the web application (may be null).
+     */
+    public WebFixture(Map<String, Object> session, HttpServlet test, Path resources) throws Exception {
         server = new Server(new InetSocketAddress("127.0.0.1", 0));
         ServletContextHandler context = new ServletContextHandler(ServletContextHandler.SESSIONS);
         context.setContextPath("/");
+        if (resources != null) {
+            context.setResourceBase(resources.toString());
+        }
         context.setInitParameter("com.sun.faces.forceLoadConfiguration", "true");
         context.addEventListener(new ConfigureListener());
         context.addServlet(IlvFacesGanttServlet.class, "/gantt");
