@@ -68,6 +68,11 @@ class IlvFacesGanttPopupSupportTest {
             web.text("request", "action", "action", "popupmenuclicked", "param", "0",
                      "param", "" + y, "param", "0", "param", "#{finder}", "param", "3");
             assertEquals(1, menus.clicks.size());
+            // Only a plain finder binding is evaluated.
+            assertEquals(500, web.status("request", "action", "action", "popupmenuclicked", "param", "0",
+                                         "param", "" + y, "param", "0", "param", "#{true ? finder : null}",
+                                         "param", "0"));
+            assertEquals(1, menus.clicks.size());
             assertEquals(500, web.status("request", "popupmenurequested", "menufactory", "no.such.Factory"));
         }
     }

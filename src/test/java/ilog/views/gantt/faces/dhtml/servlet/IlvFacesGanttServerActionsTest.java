@@ -114,6 +114,11 @@ class IlvFacesGanttServerActionsTest {
             web.text("facesComponentId", "schedule", "request", "action", "action", "facesServletAction",
                      "param", "" + rowY(schedule, f.bob), "param", "#{recorder.select}", "param", "none");
             assertSame(f.bob, recorder.events.get(2).getNewValue());
+            // Only plain bindings are evaluated.
+            assertEquals(500, web.status("facesComponentId", "schedule", "request", "action", "action",
+                                         "facesServletAction", "param", "" + rowY(schedule, f.bob), "param", "none",
+                                         "param", "none", "param", "#{true ? recorder.listeners : null}"));
+            assertEquals(3, recorder.events.size());
             assertTrue(((IlvFacesNodeSelectInteractor) recorder.events.get(2).getComponent()).getView()
                        instanceof IlvFacesDHTMLFakeScheduleChartView);
         }
